@@ -101,6 +101,9 @@ public abstract class DiscreteNode extends Node
 			Node child = (Node)ite.next();
 			child.createTable();
 		}
+		// The tables have changed size, so the compiled and moralized forms are stale.
+		getHomeDomain().deCompile();
+		getHomeDomain().deMoralize();
 	}
 	
 	 /**

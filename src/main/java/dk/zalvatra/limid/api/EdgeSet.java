@@ -92,7 +92,7 @@ public class EdgeSet implements Drawable {
   public void removeEdgeFrom(Node parent) {
     boolean notFound = true;
     Iterator ite = edges.iterator();
-    Edge toParent = (Edge)edges.get(0);
+    Edge toParent = null;
     while (ite.hasNext() && notFound) {
       Edge edge = (Edge)ite.next();
       // Compared by identity, and the loop stops at the first match, so only one edge is removed

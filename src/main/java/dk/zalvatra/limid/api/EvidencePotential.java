@@ -81,11 +81,14 @@ public class EvidencePotential extends AbstractPotential {
 	 * Removes evidence from the potential.
 	 */
 	public void clearEvidence() {
-		// hasEvidenceBeenChanged and the domain's changed flag are left as they are.
+		// Clearing entered evidence is a change to no evidence, which warrants repropagation
+		// without it, i.e. a return to the prior propagation.
+		if (hasEvidenceBeenEntered()) {
+			hasEvidenceBeenChanged = true;
+			((LimidChanceNode)nodes.getFirst()).getHomeDomain().setEvidenceChanged(true);
+		}
 		allowedStates = new int[0];
-		hasNewEvidence = false;    // Note, as we clear, the change of evidence could be to nothing,
-                               // i.e. no evidence, which would warrant repropagation with "nothing",
-                               // I.e. return to prior prop.
+		hasNewEvidence = false;
 	}
 
 	public boolean hasEvidenceBeenEntered() {

@@ -68,7 +68,7 @@ public abstract class Node implements Drawable, Draggable {
   }
 
   /**
-   * Copies the name (with a copy suffix), label, domain, parents, children and
+   * Copies the name (with a copy suffix), label, domain, parents and
    * an offset position from another Node.
    *
    * @param otherNode The other node
@@ -96,10 +96,10 @@ public abstract class Node implements Drawable, Draggable {
     label = otherNode.getLabel();
     domain = otherNode.getHomeDomain();
 
-    //These copy operations create new lists,
-    //while not duplicating whatever is in the list
+    //The parent list is copied, while not duplicating whatever is in the list.
+    //The copy starts without children, as no child has the copy as a parent.
     parents = new NodeList(otherNode.getParents());
-    children = new NodeList(otherNode.getChildren());
+    children = new NodeList();
 
     //Find the position
     Point2D p = otherNode.getPosition();
@@ -864,12 +864,9 @@ public abstract class Node implements Drawable, Draggable {
       triangulationNumber = 0;
 
       Iterator ite = parents.iterator();
-      // Parents of a TimeUtilityNode are not followed from it, while its children still are.
-      if (!(this instanceof TimeUtilityNode)) {
-        while (ite.hasNext()) {
-          Node parent = (Node) ite.next();
-          parent.reachNode(reached);
-        }
+      while (ite.hasNext()) {
+        Node parent = (Node) ite.next();
+        parent.reachNode(reached);
       }
 
       ite = children.iterator();

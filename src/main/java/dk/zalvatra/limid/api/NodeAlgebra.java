@@ -270,6 +270,7 @@ public class NodeAlgebra {
                     stateCount = nodes[j].getNumberOfStates();
                 }
             }
+            sum.setNumberOfStates(stateCount);
             for (int j = 0; j < stateCount; j++) {
                 sum.setStateLabel(j, "Max = " + j);
             }
@@ -337,6 +338,7 @@ public class NodeAlgebra {
                     stateCount = nodes[j].getNumberOfStates();
                 }
             }
+            sum.setNumberOfStates(stateCount);
             for (int j = 0; j < stateCount; j++) {
                 sum.setStateLabel(j, "Min = " + j);
             }

@@ -60,6 +60,8 @@ public class DeleteCommand implements Command {
 			"Please confirm", JOptionPane.YES_NO_OPTION, 
 			JOptionPane.QUESTION_MESSAGE);
 		if(answer == JOptionPane.YES_OPTION){
+			// Each execution collects afresh, so a redo does not hold the items twice.
+			allRemovedItems = new LinkedList<Drawable>();
 			Iterator ite = selection.iterator();
 			while(ite.hasNext()){
 				Drawable shape = (Drawable)ite.next();

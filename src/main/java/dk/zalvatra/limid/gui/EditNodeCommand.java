@@ -105,8 +105,9 @@ public class EditNodeCommand implements Command {
         }
       }
       try {
-      	// If the name clashes, the old name stays, but label and states are still restored.
-      	node.setName(name);
+      	// An unchanged name is skipped, as in the NodeEditor. If the name clashes, the old name
+      	// stays, but label and states are still restored.
+      	if (name.compareTo(node.getName()) != 0) node.setName(name);
       } catch (MLPDuplicateNodeNameException ex) {
         StringBuffer text = new StringBuffer("An unexpected error was detected. " +
           "Please inform the developer. ");
@@ -183,7 +184,7 @@ public class EditNodeCommand implements Command {
       }
     }
     try {
-    	node.setName(name);
+    	if (name.compareTo(node.getName()) != 0) node.setName(name);
     } catch (MLPDuplicateNodeNameException ex) {
       StringBuffer text = new StringBuffer("An unexpected error was detected. " +
         "Please inform the developer. ");

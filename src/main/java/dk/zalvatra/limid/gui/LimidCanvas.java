@@ -66,7 +66,7 @@ public class LimidCanvas extends JPanel{
    * Reset to false after each drag's MoveCommand is issued on release, and set to true again
    * whenever draggable items actually move.
    */
-  private boolean dragging = true;
+  private boolean dragging = false;
 
   private Node edgeParent;
 

@@ -1660,6 +1660,7 @@ public class LimidFrame extends JFrame {
             BulkEvidenceEnteringDialog dialog=new BulkEvidenceEnteringDialog(this,model,chanceIcon,false);
             BulkPropagationListener listen=new BulkPropagationListener(dialog);
             activeCanvas.addPropagationListener(listen);
+            dialog.setListener(listen);
             dialog.windowPanelButton_actionPerformed(e);
         }else{
             JOptionPane.showMessageDialog(this,"You must compile the model before you can enter evidence","Network not compiled",JOptionPane.ERROR_MESSAGE);

@@ -38,16 +38,14 @@ public class SingleStateEvidenceCellEditor implements TableCellEditor {
 		LimidChanceNode node = (LimidChanceNode) ((Node)value).getNode();
 
 		String display = "Not observed";
-		// This starts one past the last state index and also bounds the scan. Example: 3 states
-		// with evidence 0, 1, 1 give selInd 1 and evidenceStates 1, since the loop ends when i
-		// reaches 2.
+		// This starts one past the last state index and is read only when exactly one state
+		// carries evidence.
 		int selInd = node.getNumberOfStates();
 		
-		// get the current evidence set; the scan stops at the first state
-		// carrying evidence
+		// get the current evidence set, counting every state carrying evidence
 		int evidenceStates = 0;
 		if(node.getEvidence().hasEvidenceBeenEntered()) {
-			for(int i=0; i<selInd;i++) {
+			for(int i=0; i<node.getNumberOfStates();i++) {
 				// A state counts as evidence only when its data item is above 0.5.
 				if(node.getEvidence().getDataItem(i)>0.5) {
 					selInd = i;

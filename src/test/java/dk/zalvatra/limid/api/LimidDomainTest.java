@@ -1,0 +1,173 @@
+package dk.zalvatra.limid.api;
+
+import static org.junit.Assert.*;
+
+import dk.ku.life.iph.probabilities.EnumeratedProbabilityDistribution;
+
+import java.awt.Point;
+
+import org.junit.Test;
+
+public class LimidDomainTest {
+
+	private static void setTable(Node node, double... values) {
+		node.getTable().setData(values);
+	}
+
+	private static double[] marginal(DiscreteNode node) throws MLPException {
+		return node.getMarginalDistribution().getData();
+	}
+
+	/** A -> B, both two states: P(A) = (0.3, 0.7), P(B=1|A=0) = 0.9, P(B=1|A=1) = 0.2. */
+	private static LimidDomain chain() throws MLPException {
+		LimidDomain domain = new LimidDomain("Chain");
+		LabeledLimidChanceNode a = new LabeledLimidChanceNode(domain);
+		a.setName("A");
+		a.setNumberOfStates(2);
+		LabeledLimidChanceNode b = new LabeledLimidChanceNode(domain);
+		b.setName("B");
+		b.setNumberOfStates(2);
+		b.addParent(a);
+		setTable(a, 0.3, 0.7);
+		setTable(b, 0.1, 0.9, 0.8, 0.2);
+		return domain;
+	}
+
+	@Test
+	public void buildCompilePropagateSolve() throws MLPException {
+		// Weather -> Umbrella decision -> Utility(Weather, Umbrella)
+		LimidDomain domain = new LimidDomain("Umbrella");
+		LabeledLimidChanceNode weather = new LabeledLimidChanceNode(domain);
+		weather.setName("Weather");
+		weather.setNumberOfStates(2);
+		setTable(weather, 0.4, 0.6);
+		LabeledDiscreteDecisionChanceNode take = new LabeledDiscreteDecisionChanceNode(domain);
+		take.setName("Take");
+		take.setNumberOfStates(2);
+		take.addParent(weather);
+		TimeUtilityNode utility = new TimeUtilityNode(domain);
+		utility.setName("U");
+		utility.addParent(weather);
+		utility.addParent(take);
+		// rain: leave -100, take 20; sun: leave 50, take 10
+		setTable(utility, -100, 20, 50, 10);
+
+		domain.compile();
+		domain.performFullPropagation();
+		assertArrayEquals(new double[] {0.4, 0.6}, marginal(weather), 1e-6);
+
+		SPUResult result = domain.singlePolicyUpdating();
+		assertEquals(0.4 * 20 + 0.6 * 50, result.getRecord(result.getSize() - 1).getUtility(), 1e-4);
+		assertArrayEquals(new double[] {0, 1, 1, 0}, take.getTable().getData(), 1e-6);
+		assertTrue(domain.isSoluble());
+
+		weather.getEvidence().setSingleStateEvidence(0);
+		domain.performFullPropagationWithEvidence();
+		assertArrayEquals(new double[] {1, 0}, marginal(weather), 1e-6);
+		assertEquals(20, domain.getExpectedUtility(), 1e-4);
+	}
+
+	@Test
+	public void clearedEvidenceIsRetracted() throws MLPException {
+		LimidDomain domain = chain();
+		LimidChanceNode a = (LimidChanceNode) domain.getNodeByName("A");
+		LimidChanceNode b = (LimidChanceNode) domain.getNodeByName("B");
+		domain.compile();
+		domain.performFullPropagation();
+		b.getEvidence().setSingleStateEvidence(1);
+		domain.performFullPropagationWithEvidence();
+		assertArrayEquals(new double[] {0.27 / 0.41, 0.14 / 0.41}, marginal(a), 1e-5);
+
+		b.getEvidence().clearEvidence();
+		domain.performFullPropagationWithEvidence();
+		assertArrayEquals(new double[] {0.3, 0.7}, marginal(a), 1e-5);
+
+		b.getEvidence().setSingleStateEvidence(0);
+		domain.performFullPropagationWithEvidence();
+		assertArrayEquals(new double[] {0.03 / 0.59, 0.56 / 0.59}, marginal(a), 1e-5);
+	}
+
+	@Test
+	public void connectednessFollowsUtilityParents() throws MLPException {
+		LimidDomain domain = new LimidDomain("Joined");
+		LabeledLimidChanceNode c = new LabeledLimidChanceNode(domain);
+		c.setNumberOfStates(2);
+		LabeledDiscreteDecisionChanceNode d = new LabeledDiscreteDecisionChanceNode(domain);
+		d.setNumberOfStates(2);
+		TimeUtilityNode u = new TimeUtilityNode(domain);
+		u.addParent(d);
+		u.addParent(c);
+		assertTrue(domain.isConnected(d));
+		domain.compile();
+		assertTrue(domain.isCompiled());
+
+		new LabeledLimidChanceNode(domain);
+		try {
+			domain.compile();
+			fail("a lone node leaves the model disconnected");
+		} catch (MLPGraphNotConnectedException expected) {
+		}
+	}
+
+	@Test
+	public void changingStateCountDecompiles() throws MLPException {
+		LimidDomain domain = chain();
+		LimidChanceNode a = (LimidChanceNode) domain.getNodeByName("A");
+		domain.compile();
+		a.setNumberOfStates(3);
+		assertFalse(domain.isCompiled());
+		setTable(a, 0.2, 0.3, 0.5);
+		domain.compile();
+		domain.performFullPropagation();
+		assertArrayEquals(new double[] {0.2, 0.3, 0.5}, marginal(a), 1e-6);
+	}
+
+	@Test
+	public void maxAndMinNodes() throws MLPException {
+		LimidDomain domain = new LimidDomain("Algebra");
+		LabeledLimidChanceNode two = new LabeledLimidChanceNode(domain);
+		two.setNumberOfStates(2);
+		LabeledLimidChanceNode three = new LabeledLimidChanceNode(domain);
+		three.setNumberOfStates(3);
+		NodeAlgebra algebra = new NodeAlgebra();
+		LimidChanceNode max = algebra.createMaxNode(two, three, new Point(10, 10));
+		LimidChanceNode min = algebra.createMinNode(two, three, new Point(20, 20));
+		assertEquals(3, max.getNumberOfStates());
+		assertEquals(3, min.getNumberOfStates());
+		Potential maxTable = max.getTable();
+		Potential minTable = min.getTable();
+		for (int i = 0; i < 2; i++) {
+			for (int j = 0; j < 3; j++) {
+				for (int s = 0; s < 3; s++) {
+					int[] state = {i, j, s};
+					assertEquals(s == Math.max(i, j) ? 1 : 0, maxTable.getDataItem(state), 1e-9);
+					assertEquals(s == Math.min(i, j) ? 1 : 0, minTable.getDataItem(state), 1e-9);
+				}
+			}
+		}
+	}
+
+	@Test
+	public void betaPertNode() throws MLPException {
+		LimidDomain domain = new LimidDomain("Pert");
+		BooleanLimidChanceNode disease = new BooleanLimidChanceNode(domain);
+		((DefaultProbabilityPotential) disease.getTable()).setProbabilityProvider(0,
+				new EnumeratedProbabilityDistribution(new float[] {0.5f, 0.5f}));
+		NumberedLimidChanceNode pert = new NodeAlgebra().createBetaPertDistributedChildOfBooleanNode(
+				disease, 20, 57.5, 70, 51, new Point(0, 0));
+		assertEquals(52, pert.getNumberOfStates());
+		double[] table = pert.getTable().getData();
+		// parent state 0: all mass on the extra zero state
+		assertEquals(1, table[0], 1e-9);
+		double sum = 0;
+		int mode = 0;
+		for (int s = 0; s < 52; s++) {
+			sum += table[52 + s];
+			if (table[52 + s] > table[52 + mode]) mode = s;
+		}
+		assertEquals(1, sum, 1e-5);
+		assertEquals(0, table[52], 1e-9);
+		// state values run 20, 21, ..., 70 from state 1 on; the mass peaks near the mode 57.5
+		assertEquals(57.5, pert.getStateValue(mode), 1.5);
+	}
+}
