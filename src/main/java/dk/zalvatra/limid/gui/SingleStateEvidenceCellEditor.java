@@ -67,9 +67,9 @@ public class SingleStateEvidenceCellEditor implements TableCellEditor {
 		// the number of states to display to the user
 		int choices = node.getNumberOfStates();
 		
-		// without evidence, or with new evidence, "Not observed" is
+		// without a single observed state, or with new evidence, "Not observed" is
 		// offered as an extra choice in the combobox
-		if(evidenceStates==0
+		if(evidenceStates!=1
 			|| node.getEvidence().hasNewEvidence()) {
 			choices++;
 		}
