@@ -1929,21 +1929,23 @@ public class LimidDomain implements Drawable {
 
 	public void flipHorizontally() {
 		int yMax = 0;
+		int yMin = Integer.MAX_VALUE;
 		Iterator ite = getNodes().iterator();
 		while (ite.hasNext()) {
 			Node node = (Node) ite.next();
 			if (node.getPosition().getY() > yMax) {
 				yMax = (int) node.getPosition().getY();
 			}
+			yMin = Math.min(yMin, (int) node.getPosition().getY());
 		}
 		// then reposition
 		ite = getNodes().iterator();
 		while (ite.hasNext()) {
 			Node node = (Node) ite.next();
 			java.awt.geom.Point2D pos = node.getPosition();
-			// y is mirrored against the largest y. A node at yMax moves to 0 and one at 0 moves to
-			// yMax.
-			Point newPos = new Point((int) pos.getX(), yMax - (int) pos.getY());
+			// y is mirrored within the span of the nodes. A node at yMax moves to yMin and one at
+			// yMin moves to yMax, so flipping twice restores the layout.
+			Point newPos = new Point((int) pos.getX(), yMin + yMax - (int) pos.getY());
 			node.setPosition(newPos);
 		}
 	}
