@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -34,10 +35,10 @@ public class DriversTest {
 		return bytes.toString();
 	}
 
-	/** The editor window that a driver left showing, with its tab titles. */
-	private static String shownTabs() {
+	/** The tab titles of the editor window that a driver left showing, beside those before. */
+	private static String shownTabs(List<Window> before) {
 		for (Window window : Window.getWindows()) {
-			if (window instanceof LimidFrame && window.isShowing() && window.getOwner() == null) {
+			if (window instanceof LimidFrame && window.isShowing() && !before.contains(window)) {
 				LimidFrame frame = (LimidFrame) window;
 				StringBuilder titles = new StringBuilder();
 				for (int i = 0; i < frame.tabbedPane.getTabCount(); i++)
@@ -64,18 +65,20 @@ public class DriversTest {
 	@Test
 	public void pigNet() {
 		Editor.watch();
+		List<Window> before = Arrays.asList(Window.getWindows());
 		String printed = output(new Runnable() {
 			public void run() {
 				PigNet.main(new String[0]);
 			}
 		});
 		assertTrue(printed, printed.startsWith("PigNet created"));
-		assertEquals("PigNet;Auto;alarm;", shownTabs());
+		assertEquals("PigNet;Auto;alarm;", shownTabs(before));
 	}
 
 	@Test
 	public void algebraTester() {
 		Editor.watch();
+		List<Window> before = Arrays.asList(Window.getWindows());
 		String printed = output(new Runnable() {
 			public void run() {
 				AlgebraTester.main(new String[0]);
@@ -83,7 +86,7 @@ public class DriversTest {
 		});
 		assertTrue(printed, printed.contains("mu = 53.0, alpha1 = 3.96"));
 		assertTrue(printed, printed.contains("value = 70.0, z = "));
-		assertEquals("Test of algebra;", shownTabs());
+		assertEquals("Test of algebra;", shownTabs(before));
 	}
 
 	@Test
