@@ -16,7 +16,6 @@ import java.awt.Point;
 import java.io.File;
 import java.util.Arrays;
 
-import javax.swing.JTextField;
 
 import org.junit.Before;
 import org.junit.BeforeClass;

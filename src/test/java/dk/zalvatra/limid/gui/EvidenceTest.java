@@ -2,10 +2,8 @@ package dk.zalvatra.limid.gui;
 
 import static org.junit.Assert.*;
 
-import dk.zalvatra.limid.api.Drawable;
 import dk.zalvatra.limid.api.LabeledLimidChanceNode;
 import dk.zalvatra.limid.api.LimidDomain;
-import dk.zalvatra.limid.api.MLPException;
 import dk.zalvatra.limid.api.Node;
 
 import java.awt.Dialog;

@@ -5,10 +5,8 @@ import static org.junit.Assert.*;
 import dk.zalvatra.limid.api.LabeledDiscreteDecisionChanceNode;
 import dk.zalvatra.limid.api.LabeledLimidChanceNode;
 import dk.zalvatra.limid.api.LimidDomain;
-import dk.zalvatra.limid.api.Node;
 import dk.zalvatra.limid.api.TimeUtilityNode;
 
-import java.awt.Color;
 import java.awt.Dialog;
 import java.awt.Point;
 import java.io.File;
