@@ -14,9 +14,8 @@ public class BetaPertProbabilityDistribution extends EnumeratedProbabilityDistri
 
 	public BetaPertProbabilityDistribution(double min, double mode, double max, int stateCount) {
 		super(stateCount);
-		double mu = (min + 4 * mode + max) / 6.0;
-		double alpha1 = 6 * (mu - min) / (max - min);
-		double alpha2 = 6 * (max - mu) / (max - min);
+		double alpha1 = 1 + 4 * (mode - min) / (max - min);
+		double alpha2 = 1 + 4 * (max - mode) / (max - min);
 		double delta = (max - min) / (stateCount - 1);
 		double lastCum = 0.0;
 		for (int i = 0; i < stateCount; i++) {

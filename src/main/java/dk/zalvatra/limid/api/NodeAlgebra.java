@@ -407,7 +407,9 @@ public class NodeAlgebra {
                     stateCount = nodes[j].getNumberOfStates();
                 }
             }
+            sum.setNumberOfStates(stateCount);
             for (int j = 0; j < stateCount; j++) {
+                sum.setStateValue(j, j);
                 sum.setStateLabel(j, "Max = " + j);
             }
             sum.setLabel(defaultMaxLabel);
@@ -541,7 +543,7 @@ public class NodeAlgebra {
      */
     public LimidChanceNode createMinNodeBasedOnStateValues(NodeList parents, double tolerance, Point2D position) throws MLPDuplicateNodeNameException, MLPNodeNotMemberException, MLPInvalidNodeListException {
         DiscreteNode[] nodes = createParentArray(parents, true);
-        LabeledLimidChanceNode sum = new LabeledLimidChanceNode(nodes[0].getHomeDomain());
+        NumberedLimidChanceNode sum = new NumberedLimidChanceNode(nodes[0].getHomeDomain());
 
         int stateCount = 1;
         try {
@@ -551,7 +553,9 @@ public class NodeAlgebra {
                     stateCount = nodes[j].getNumberOfStates();
                 }
             }
+            sum.setNumberOfStates(stateCount);
             for (int j = 0; j < stateCount; j++) {
+                sum.setStateValue(j, j);
                 sum.setStateLabel(j, "Min = " + j);
             }
             sum.setLabel(defaultMinLabel);

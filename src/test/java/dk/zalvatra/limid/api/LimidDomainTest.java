@@ -134,9 +134,12 @@ public class LimidDomainTest {
 		LimidChanceNode min = algebra.createMinNode(two, three, new Point(20, 20));
 		assertEquals(3, max.getNumberOfStates());
 		assertEquals(3, min.getNumberOfStates());
-		Potential maxTable = max.getTable();
-		Potential minTable = min.getTable();
-		for (int i = 0; i < 2; i++) {
+		assertMaxAndMin(max.getTable(), min.getTable(), 2);
+	}
+
+	/** Each table puts probability 1 on the max (min) of its two parents' states, the second with 3. */
+	private static void assertMaxAndMin(Potential maxTable, Potential minTable, int firstStates) {
+		for (int i = 0; i < firstStates; i++) {
 			for (int j = 0; j < 3; j++) {
 				for (int s = 0; s < 3; s++) {
 					int[] state = {i, j, s};
@@ -145,6 +148,21 @@ public class LimidDomainTest {
 				}
 			}
 		}
+	}
+
+	@Test
+	public void maxAndMinNodesBasedOnStateValues() throws MLPException {
+		LimidDomain domain = new LimidDomain("Values");
+		NodeList parents = new NodeList();
+		for (int p = 0; p < 2; p++) {
+			NumberedLimidChanceNode parent = new NumberedLimidChanceNode(domain);
+			parent.setNumberOfStates(3);
+			for (int s = 0; s < 3; s++) parent.setStateValue(s, s);
+			parents.add(parent);
+		}
+		NodeAlgebra algebra = new NodeAlgebra();
+		assertMaxAndMin(algebra.createMaxNodeBasedOnStateValues(parents, 0.0).getTable(),
+				algebra.createMinNodeBasedOnStateValues(parents, 0.0).getTable(), 3);
 	}
 
 	@Test
@@ -162,6 +180,7 @@ public class LimidDomainTest {
 		double sum = 0;
 		int mode = 0;
 		for (int s = 0; s < 52; s++) {
+			assertTrue(table[52 + s] >= 0);
 			sum += table[52 + s];
 			if (table[52 + s] > table[52 + mode]) mode = s;
 		}
