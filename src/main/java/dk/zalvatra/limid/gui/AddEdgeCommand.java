@@ -13,6 +13,7 @@ public class AddEdgeCommand implements Command
 {
     private Node parent, child;
     private LimidCanvas canvas;
+    private boolean added;
     
     /**
      * Creates a new instance of AddEdgeCommand
@@ -33,10 +34,12 @@ public class AddEdgeCommand implements Command
      */
     public void execute()
     {
-        // Errors are shown in a dialog instead of thrown, so the command history records the
-        // command even if the edge was refused.
+        // Errors are shown in a dialog instead of thrown. The history records a refused edge too,
+        // so added tells undo whether there is an edge to remove.
+        added = false;
         try {
             this.child.addParent(parent);
+            added = true;
             canvas.repaint();
         } catch (MLPException ex)
         {
@@ -51,7 +54,8 @@ public class AddEdgeCommand implements Command
      */
     public void undo()
     {
-        // Removes the parent link from the child, the reverse of execute.
+        // Removes the parent link from the child, the reverse of execute, if execute added it.
+        if (!added) return;
         try {
             this.child.removeParent(parent);
             this.canvas.repaint();

@@ -160,6 +160,7 @@ public class BulkEvidenceEnteringDialog extends JDialog {
         buttonPanel.add(removeButton, null);
         buttonPanel.add(includeButton, null);
         lowerPanel.add(upperPanel, null);
+        upperPanel.add(propagateButton, null);
         upperPanel.add(closeButton, null);
         upperPanel.add(windowPanelButton, null);
         setLocationRelativeTo(frame);

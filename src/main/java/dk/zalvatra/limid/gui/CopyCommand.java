@@ -1,6 +1,9 @@
 package dk.zalvatra.limid.gui;
 
+import dk.zalvatra.limid.api.Drawable;
 import dk.zalvatra.limid.api.LimidDomain;
+
+import java.util.HashSet;
 
 /**
  * Copy swaps the shared static LimidFrame.nodeContainer for an empty domain and captures the
@@ -13,8 +16,8 @@ public class CopyCommand implements Command
     private LimidDomain oldContainer;
     public CopyCommand(SelectionSet sel, LimidCanvas can)
     {
-        // Snapshot taken at construction, before execute clears sel.
-        oldSelection = new SelectionSet(sel);
+        // A copy of the clipboard's items, taken at construction, before execute clears sel.
+        oldSelection = new SelectionSet(new HashSet<Drawable>(sel));
         selection = sel;
         canvas = can;
     }
@@ -36,8 +39,8 @@ public class CopyCommand implements Command
      */
     public void undo()
     {
-        // Adds the old selection without clearing the current one, so the selection becomes the
-        // union of both.
+        // The clipboard holds exactly the items it held before the copy.
+        selection.clear();
         selection.addAll(oldSelection);
         LimidFrame.nodeContainer = oldContainer;
     }

@@ -1238,16 +1238,17 @@ public class LimidFrame extends JFrame {
     }
     
     File getSaveFile(FileFilter filter){
+        final String extension=(filter instanceof NetFileFilter) ? ".net" : ".xbn";
         JFileChooser chooser = new JFileChooser(){
             private static final long serialVersionUID=1;
             public void approveSelection(){
                 int answer;
                 File file=getSelectedFile();
-                // The chooser appends ".xbn" unless the name already ends in ".xbn" or ".XBN",
-                // whatever filter is passed. "model" becomes "model.xbn"; "model.Xbn" becomes
-                // "model.Xbn.xbn".
-                if(!file.getName().endsWith(".xbn") && !file.getName().endsWith(".XBN")){
-                    setSelectedFile(new File(file.getAbsolutePath()+".xbn"));
+                // The chooser appends the extension of the format being written, ".net" for a
+                // NetFileFilter and ".xbn" otherwise, unless the name already ends in it in lower
+                // or upper case. "model" becomes "model.xbn"; "model.Xbn" becomes "model.Xbn.xbn".
+                if(!file.getName().endsWith(extension) && !file.getName().endsWith(extension.toUpperCase())){
+                    setSelectedFile(new File(file.getAbsolutePath()+extension));
                     file=getSelectedFile();
                   
                 }

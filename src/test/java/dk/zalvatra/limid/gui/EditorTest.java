@@ -106,6 +106,16 @@ public class EditorTest {
 	}
 
 	@Test
+	public void undoOfRefusedEdgeKeepsEdge() throws Exception {
+		Node a = add(frame.chanceNodeButton, 50, 50);
+		Node b = add(frame.chanceNodeButton, 150, 150);
+		edge(a, b);
+		edge(a, b);
+		Editor.press(frame.menuEditUndo);
+		assertEquals(Arrays.asList(a), b.getParents());
+	}
+
+	@Test
 	public void undoOfAddedNode() throws Exception {
 		add(frame.chanceNodeButton, 60, 60);
 		assertEquals("Undo Add item", frame.menuEditUndo.getText());
@@ -193,6 +203,22 @@ public class EditorTest {
 		assertArrayEquals(new double[] {0.1, 0.9, 0.8, 0.2}, b.getTable().getData(), 1e-6);
 		Editor.click(canvas(), new Point(70, 150), false, 1);
 		assertTrue(canvas().getSelectedItems().get(0) instanceof DirectedEdge);
+	}
+
+	@Test
+	public void undoOfCopyRestoresClipboard() throws Exception {
+		Node a = add(frame.chanceNodeButton, 50, 50);
+		Node b = add(frame.chanceNodeButton, 150, 50);
+		Node c = add(frame.chanceNodeButton, 250, 50);
+		Editor.drag(canvas(), new Point(20, 20), new Point(220, 120));
+		Editor.press(frame.menuEditCopy);
+		Editor.click(canvas(), centre(c).x, centre(c).y);
+		Editor.press(frame.menuEditCopy);
+		Editor.press(frame.menuEditUndo);
+		Editor.press(frame.menuEditPaste);
+		assertEquals(5, model().getNodes().size());
+		assertNotNull(model().getNodeByName(a.getName() + "_c0"));
+		assertNotNull(model().getNodeByName(b.getName() + "_c0"));
 	}
 
 	@Test

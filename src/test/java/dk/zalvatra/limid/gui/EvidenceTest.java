@@ -12,6 +12,7 @@ import java.awt.Window;
 import java.lang.reflect.Field;
 import java.util.function.Consumer;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.table.DefaultTableModel;
@@ -101,6 +102,22 @@ public class EvidenceTest {
 		a.getEvidence().clearEvidence();
 		Editor.press(frame.menuNetPropagate);
 		assertArrayEquals(new double[] {0.45, 0.55}, shown(monitor), 1e-5);
+		monitor.dispose();
+	}
+
+	@Test
+	public void bulkDialogPropagates() throws Exception {
+		popup(b);
+		Editor.press(frame.showMonitorMenu);
+		MonitorWindow monitor = window(MonitorWindow.class);
+		enterEvidence(1);
+		Editor.press(frame.menuNetEvidence);
+		BulkEvidenceEnteringDialog dialog = window(BulkEvidenceEnteringDialog.class);
+		a.getEvidence().clearEvidence();
+		for (JButton button : Editor.findAll(dialog.mainPanel, JButton.class))
+			if ("Propagate".equals(button.getText())) Editor.press(button);
+		assertArrayEquals(new double[] {0.45, 0.55}, shown(monitor), 1e-5);
+		Editor.press(dialog.closeButton);
 		monitor.dispose();
 	}
 

@@ -171,14 +171,17 @@ public class NetTest {
 		Editor.press(frame.editNodeTable);
 		assertArrayEquals(new double[] {0.25, 0.75}, weather.getTable().getData(), 1e-6);
 
-		File net = new File("umbrella.net.xbn");
-		net.delete();
+		File net = new File("umbrella.net");
 		Editor.fill = null;
-		Editor.file = new File("umbrella.net");
-		Editor.press(frame.menuFileExport);
-		String text = new String(Files.readAllBytes(net.toPath()), "UTF-8");
-		assertTrue(text, text.contains("node Weather"));
-		assertTrue(text, text.contains("potential (Take | Weather)"));
+		for (String name : new String[] {"umbrella", "umbrella.net"}) {
+			net.delete();
+			Editor.file = new File(name);
+			Editor.press(frame.menuFileExport);
+			String text = new String(Files.readAllBytes(net.toPath()), "UTF-8");
+			assertTrue(text, text.startsWith("net\n"));
+			assertTrue(text, text.contains("node Weather"));
+			assertTrue(text, text.contains("potential (Take | Weather)"));
+		}
 
 		int tabs = frame.tabbedPane.getTabCount();
 		Editor.reset();
