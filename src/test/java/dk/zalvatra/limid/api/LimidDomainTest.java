@@ -18,6 +18,19 @@ public class LimidDomainTest {
 		return node.getMarginalDistribution().getData();
 	}
 
+	/** Each table puts probability 1 on the max (min) of its two parents' states, the second with 3. */
+	private static void assertMaxAndMin(Potential maxTable, Potential minTable, int firstStates) {
+		for (int i = 0; i < firstStates; i++) {
+			for (int j = 0; j < 3; j++) {
+				for (int s = 0; s < 3; s++) {
+					int[] state = {i, j, s};
+					assertEquals(s == Math.max(i, j) ? 1 : 0, maxTable.getDataItem(state), 1e-9);
+					assertEquals(s == Math.min(i, j) ? 1 : 0, minTable.getDataItem(state), 1e-9);
+				}
+			}
+		}
+	}
+
 	/** A -> B, both two states: P(A) = (0.3, 0.7), P(B=1|A=0) = 0.9, P(B=1|A=1) = 0.2. */
 	private static LimidDomain chain() throws MLPException {
 		LimidDomain domain = new LimidDomain("Chain");
@@ -135,19 +148,6 @@ public class LimidDomainTest {
 		assertEquals(3, max.getNumberOfStates());
 		assertEquals(3, min.getNumberOfStates());
 		assertMaxAndMin(max.getTable(), min.getTable(), 2);
-	}
-
-	/** Each table puts probability 1 on the max (min) of its two parents' states, the second with 3. */
-	private static void assertMaxAndMin(Potential maxTable, Potential minTable, int firstStates) {
-		for (int i = 0; i < firstStates; i++) {
-			for (int j = 0; j < 3; j++) {
-				for (int s = 0; s < 3; s++) {
-					int[] state = {i, j, s};
-					assertEquals(s == Math.max(i, j) ? 1 : 0, maxTable.getDataItem(state), 1e-9);
-					assertEquals(s == Math.min(i, j) ? 1 : 0, minTable.getDataItem(state), 1e-9);
-				}
-			}
-		}
 	}
 
 	@Test
