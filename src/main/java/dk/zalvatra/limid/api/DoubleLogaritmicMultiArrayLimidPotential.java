@@ -438,7 +438,7 @@ public class DoubleLogaritmicMultiArrayLimidPotential implements LimidPotential 
 				else
                                 	pValue = getProbabilityTable().getDataItem(cliqueState) - Math.log(otherPotential.getProbabilityTable().getDataItem(nodeState));
                                 getProbabilityTable().setDataItem(cliqueState, pValue);
-				double uValue = getUtilityTable().getDataItem(cliqueState) - otherPotential.getUtilityTable().getDataItem(nodeState);
+				double uValue = getUtilityTable().getDataItem(cliqueState) - utilityTransform(otherPotential.getUtilityTable().getDataItem(nodeState));
 				getUtilityTable().setDataItem(cliqueState, uValue);
                         }
                 }
@@ -468,9 +468,8 @@ public class DoubleLogaritmicMultiArrayLimidPotential implements LimidPotential 
 			double oldUtValue = utilityTable.getDataItem(state);
 			double newValue = otherPotential.getProbabilityTable().getDataItem(state);
 			double newUtValue = otherPotential.getUtilityTable().getDataItem(state);
-                        // Only a log-zero numerator is special-cased here, and its ratio stays log
-                        // 0.
-                        if (old == Double.NEGATIVE_INFINITY)
+                        // A log-zero numerator or denominator gives log 0, as in divideBy.
+                        if (old == Double.NEGATIVE_INFINITY || newValue == Double.NEGATIVE_INFINITY)
                                 ratio = Double.NEGATIVE_INFINITY;
                         else
                                 ratio = old - newValue;
@@ -490,12 +489,12 @@ public class DoubleLogaritmicMultiArrayLimidPotential implements LimidPotential 
 			double oldUtValue = utilityTable.getDataItem(state);
 			double newValue = otherPotential.getProbabilityTable().getDataItem(state);
 			double newUtValue = otherPotential.getUtilityTable().getDataItem(state);
-                        if (old == Double.NEGATIVE_INFINITY)
+                        if (old == Double.NEGATIVE_INFINITY || newValue == 0.0)
                                 ratio = Double.NEGATIVE_INFINITY;
                         else
                                 ratio = old - Math.log(newValue);
 
-			double utDifference = oldUtValue - newUtValue;
+			double utDifference = oldUtValue - utilityTransform(newUtValue);
 
                         rates.setDataItem(state, ratio);
 		        uts.setDataItem(state, utDifference);
@@ -518,7 +517,7 @@ public class DoubleLogaritmicMultiArrayLimidPotential implements LimidPotential 
 			int state[] = probabilityTable.nextState();
 
 			double prob = inverseProbabilityTransform(probabilityTable.getDataItem(state));
-			sum1 += prob*utilityTable.getDataItem(state);
+			sum1 += prob*inverseUtilityTransform(utilityTable.getDataItem(state));
 			sum2 += prob;
 		}
 

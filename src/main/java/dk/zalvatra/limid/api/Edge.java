@@ -218,6 +218,7 @@ implements Drawable {
                 // colour.
                 drawSelected = true;
 		draw(g);
+                drawSelected = false;
                 g.setColor(Color.black);
 	}
 	/**

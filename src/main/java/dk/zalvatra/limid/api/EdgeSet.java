@@ -114,7 +114,9 @@ public class EdgeSet implements Drawable {
   public void drawSelected(Graphics graphics) {
     // The colour is reset to black afterwards, not to whatever the Graphics held before.
     graphics.setColor(Color.red);
-    draw(graphics);
+    int stop = edges.size();
+    for (int i = 0; i < stop; i++)
+      edges.get(i).drawSelected(graphics);
     graphics.setColor(Color.black);
   }
 

@@ -1067,9 +1067,13 @@ public class LimidDomain implements Drawable {
 		FileOutputStream fos = new FileOutputStream(filename);
 		// No charset is given, so the platform default encoding is used.
 		OutputStreamWriter owr = new OutputStreamWriter(fos);
-		toNet(owr);
-		owr.flush();
-		owr.close();
+		try {
+			toNet(owr);
+			owr.flush();
+		}
+		finally {
+			owr.close();
+		}
 	}
 
 	// reload the tables of the compiled model into the junction tree

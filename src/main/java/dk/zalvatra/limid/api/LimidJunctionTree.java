@@ -373,7 +373,8 @@ public class LimidJunctionTree implements Drawable
         }
 
         ArrayList <ArrayList <LimidClique>> grid = new ArrayList <ArrayList <LimidClique>> ();
-        leafClique.posision(null, new Point(-1,0), grid);
+        if (leafClique != null)
+            leafClique.posision(null, new Point(-1,0), grid);
 
         // Columns run left to right and rows top to bottom, with a 40 pixel gap and a 10 pixel
         // margin. Example: a column at x=10 with widths 80 and 120 puts the next column at

@@ -605,8 +605,8 @@ implements LimidPotential
 
 				// Calculate the ratio
 				double ratio;
-				// A numerator of probability zero stays zero; only the numerator is tested here.
-				if (old == Double.NEGATIVE_INFINITY)
+				// A numerator or denominator of probability zero gives zero, as in divideBy.
+				if (old == Double.NEGATIVE_INFINITY || newValue == Double.NEGATIVE_INFINITY)
 					ratio = Double.NEGATIVE_INFINITY;
 				else
 					ratio = old - newValue;
@@ -631,7 +631,7 @@ implements LimidPotential
 
 				// Calculate the ratio
 				double ratio;
-				if (old == Double.NEGATIVE_INFINITY)
+				if (old == Double.NEGATIVE_INFINITY || newValue == 0)
 					ratio = Double.NEGATIVE_INFINITY;
 				else
 					ratio = old - Math.log(newValue);

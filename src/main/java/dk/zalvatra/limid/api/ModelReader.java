@@ -21,14 +21,16 @@ import java.util.LinkedList;
 public class ModelReader {
 	
 	LimidParser parser;
+	// the file opened by this reader, closed once it has been parsed
+	FileReader fr;
 
 	public ModelReader(String fileName) throws IOException, ParseException {
-		FileReader fr = new FileReader(fileName);
+		fr = new FileReader(fileName);
 		parser = new LimidParser(fr);
 	}
 
 	public ModelReader(File file) throws IOException, ParseException {
-		FileReader fr = new FileReader(file);
+		fr = new FileReader(file);
 		parser = new LimidParser(fr);
 	}
 	public ModelReader(Reader stream) throws ParseException {
@@ -49,7 +51,13 @@ public class ModelReader {
 		LinkedList<Object> structures = new LinkedList<Object>();
 		LinkedList<Object> distributions = new LinkedList<Object>();
 		// Root symbol in grammar
-		SimpleNode root = parser.Input();
+		SimpleNode root;
+		try {
+			root = parser.Input();
+		}
+		finally {
+			try { if (fr != null) fr.close(); } catch (IOException e) {}
+		}
 		// Only the first child of the notebook named "BayesianNetwork" is read; later ones are
 		// ignored.
 		SimpleNode analysisNoteBook = (SimpleNode)root.jjtGetChild(0);
@@ -186,154 +194,158 @@ public class ModelReader {
 			}
 		}
 		
-		ite = variables.iterator();
-		// Iterate through all variables
-		while(ite.hasNext()){
-			SimpleNode n = (SimpleNode)ite.next();
-			for (int j=0; j<n.jjtGetNumChildren(); j++){
-				SimpleNode var = (SimpleNode)n.jjtGetChild(j);
-				String nodeName = "";
-				String nodeLabel = "";
-				// A variable without nodetype or subtype properties becomes a labelled chance
-				// node. A nodetype other than chance, decision or utility creates no node.
-				String nodeType = "chance";
-				String subType = "labelled";
-				ArrayList<String> states = new ArrayList<String>();
-				ArrayList<Double> stateValues = new ArrayList<Double>();
-				int xPos = 0;
-				int yPos = 0;
-				for (int k=0; k<var.jjtGetNumChildren(); k++){
-					SimpleNode inf = (SimpleNode)var.jjtGetChild(k);
+		try {
+			ite = variables.iterator();
+			// Iterate through all variables
+			while(ite.hasNext()){
+				SimpleNode n = (SimpleNode)ite.next();
+				for (int j=0; j<n.jjtGetNumChildren(); j++){
+					SimpleNode var = (SimpleNode)n.jjtGetChild(j);
+					String nodeName = "";
+					String nodeLabel = "";
+					// A variable without nodetype or subtype properties becomes a labelled chance
+					// node. A nodetype other than chance, decision or utility creates no node.
+					String nodeType = "chance";
+					String subType = "labelled";
+					ArrayList<String> states = new ArrayList<String>();
+					ArrayList<Double> stateValues = new ArrayList<Double>();
+					int xPos = 0;
+					int yPos = 0;
+					for (int k=0; k<var.jjtGetNumChildren(); k++){
+						SimpleNode inf = (SimpleNode)var.jjtGetChild(k);
 					
-					// Only the first child carries NAME and the coordinates. It is still tested
-					// against the attribute and property branches below.
-					if (k==0)
-						for (int l=0; l<inf.jjtGetNumChildren(); l++){
-							NodeAttribute na = (NodeAttribute)inf.jjtGetChild(l);
-							if (na.getName().compareToIgnoreCase("NAME")==0){
-								nodeName = na.getStringValue();
-							}
-							else if (na.getName().compareToIgnoreCase("XPOS")==0){
-								// Stored coordinates are divided by 100 with truncation, so 12345
-								// gives 123.
-								xPos = na.getValue() / 100;
-							}
-							else if (na.getName().compareToIgnoreCase("YPOS")==0){
-								yPos = na.getValue() / 100;
-							}
+						// Only the first child carries NAME and the coordinates. It is still tested
+						// against the attribute and property branches below.
+						if (k==0)
+							for (int l=0; l<inf.jjtGetNumChildren(); l++){
+								NodeAttribute na = (NodeAttribute)inf.jjtGetChild(l);
+								if (na.getName().compareToIgnoreCase("NAME")==0){
+									nodeName = na.getStringValue();
+								}
+								else if (na.getName().compareToIgnoreCase("XPOS")==0){
+									// Stored coordinates are divided by 100 with truncation, so 12345
+									// gives 123.
+									xPos = na.getValue() / 100;
+								}
+								else if (na.getName().compareToIgnoreCase("YPOS")==0){
+									yPos = na.getValue() / 100;
+								}
 
-						}				
+							}				
 					
-					if(inf.toString().startsWith("attribute")){
-						NodeAttribute na = (NodeAttribute) inf;
+						if(inf.toString().startsWith("attribute")){
+							NodeAttribute na = (NodeAttribute) inf;
 						
-						if (na.getName().compareToIgnoreCase("Variable label")==0){
-							nodeLabel = na.getStringValue();
+							if (na.getName().compareToIgnoreCase("Variable label")==0){
+								nodeLabel = na.getStringValue();
+							}
+							else if (na.getName().compareToIgnoreCase("State name")==0){
+								states.add(na.getStringValue());
+							}
 						}
-						else if (na.getName().compareToIgnoreCase("State name")==0){
-							states.add(na.getStringValue());
+						else if (inf.toString().compareTo("property")==0){
+							NodeAttribute na = (NodeAttribute)inf.jjtGetChild(0);
+							if (na.getStringValue().compareToIgnoreCase("nodetype")==0){
+								nodeType = ((NodeAttribute)inf.jjtGetChild(1)).getStringValue();
+							}
+							else if(na.getStringValue().compareToIgnoreCase("subtype")==0){
+								subType = ((NodeAttribute)inf.jjtGetChild(1)).getStringValue();
+							}
+							else if(na.getStringValue().compareToIgnoreCase("statevalue")==0){
+								// State values keep file order and are matched to states by position.
+								stateValues.add(new Double(((NodeAttribute)inf.jjtGetChild(1)).getStringValue()));
+							}
 						}
 					}
-					else if (inf.toString().compareTo("property")==0){
-						NodeAttribute na = (NodeAttribute)inf.jjtGetChild(0);
-						if (na.getStringValue().compareToIgnoreCase("nodetype")==0){
-							nodeType = ((NodeAttribute)inf.jjtGetChild(1)).getStringValue();
-						}
-						else if(na.getStringValue().compareToIgnoreCase("subtype")==0){
-							subType = ((NodeAttribute)inf.jjtGetChild(1)).getStringValue();
-						}
-						else if(na.getStringValue().compareToIgnoreCase("statevalue")==0){
-							// State values keep file order and are matched to states by position.
-							stateValues.add(new Double(((NodeAttribute)inf.jjtGetChild(1)).getStringValue()));
-						}
-					}
-				}
-				// The counters are overwritten before each node is built. After the arcs, they are
-				// set from the values saved at the start plus the node count.
-				LimidChanceNode.counter = -9999999;
-				if (nodeType.equalsIgnoreCase("chance")){
-					DiscreteNode node = null;
-					// check subtype first
-					if (subType.equalsIgnoreCase("numbered"))
-						node = new NumberedLimidChanceNode(model);
-					else if (subType.equalsIgnoreCase("boolean"))
-						node = new BooleanLimidChanceNode(model);
-					else
-						node = new LabeledLimidChanceNode(model);
+					// The counters are overwritten before each node is built. After the arcs, they are
+					// set from the values saved at the start plus the node count.
+					LimidChanceNode.counter = -9999999;
+					if (nodeType.equalsIgnoreCase("chance")){
+						DiscreteNode node = null;
+						// check subtype first
+						if (subType.equalsIgnoreCase("numbered"))
+							node = new NumberedLimidChanceNode(model);
+						else if (subType.equalsIgnoreCase("boolean"))
+							node = new BooleanLimidChanceNode(model);
+						else
+							node = new LabeledLimidChanceNode(model);
 					
-					node.setLabel(nodeLabel);
-					// The state count comes from the "State name" attributes. Extra state values
-					// are dropped, and states without a value are left unset.
-					node.setNumberOfStates(states.size());
-					for (int k=0; k<node.getNumberOfStates(); k++){
-						node.setStateLabel(k, states.get(k));
-						if (node instanceof NumberedLimidChanceNode)
-							if (k<stateValues.size())
-								((NumberedLimidChanceNode)node).setStateValue(k, stateValues.get(k).doubleValue());
+						node.setLabel(nodeLabel);
+						// The state count comes from the "State name" attributes. Extra state values
+						// are dropped, and states without a value are left unset.
+						node.setNumberOfStates(states.size());
+						for (int k=0; k<node.getNumberOfStates(); k++){
+							node.setStateLabel(k, states.get(k));
+							if (node instanceof NumberedLimidChanceNode)
+								if (k<stateValues.size())
+									((NumberedLimidChanceNode)node).setStateValue(k, stateValues.get(k).doubleValue());
+						}
+						node.setPosition(new Point(xPos, yPos));
+						// name it
+						node.setName(nodeName);
 					}
-					node.setPosition(new Point(xPos, yPos));
-					// name it
-					node.setName(nodeName);
-				}
-				DiscreteDecisionChanceNode.counter = -9999999;
-				if (nodeType.equalsIgnoreCase("decision")){
-					DiscreteNode node = null;
-					if (subType.equalsIgnoreCase("numbered"))
-						node = new NumberedDiscreteDecisionChanceNode(model);
-					else if (subType.equalsIgnoreCase("boolean"))
-						node = new BooleanDiscreteDecisionChanceNode(model);
-					else
-						node = new LabeledDiscreteDecisionChanceNode(model);
+					DiscreteDecisionChanceNode.counter = -9999999;
+					if (nodeType.equalsIgnoreCase("decision")){
+						DiscreteNode node = null;
+						if (subType.equalsIgnoreCase("numbered"))
+							node = new NumberedDiscreteDecisionChanceNode(model);
+						else if (subType.equalsIgnoreCase("boolean"))
+							node = new BooleanDiscreteDecisionChanceNode(model);
+						else
+							node = new LabeledDiscreteDecisionChanceNode(model);
 					
-					node.setLabel(nodeLabel);
-					node.setNumberOfStates(states.size());
-					for (int k=0; k<node.getNumberOfStates(); k++){
-						node.setStateLabel(k, states.get(k));
-						if (node instanceof NumberedDiscreteDecisionChanceNode)
-							if (k<stateValues.size())
-								((NumberedDiscreteDecisionChanceNode)node).setStateValue(k, stateValues.get(k).doubleValue());
+						node.setLabel(nodeLabel);
+						node.setNumberOfStates(states.size());
+						for (int k=0; k<node.getNumberOfStates(); k++){
+							node.setStateLabel(k, states.get(k));
+							if (node instanceof NumberedDiscreteDecisionChanceNode)
+								if (k<stateValues.size())
+									((NumberedDiscreteDecisionChanceNode)node).setStateValue(k, stateValues.get(k).doubleValue());
+						}
+						node.setPosition(new Point(xPos, yPos));
+						// name it
+						node.setName(nodeName);
 					}
-					node.setPosition(new Point(xPos, yPos));
-					// name it
-					node.setName(nodeName);
-				}
 				
 
-				TimeUtilityNode.counter = -9999999;
-				if (nodeType.equalsIgnoreCase("utility")){
-					TimeUtilityNode node = new TimeUtilityNode(model);
-					node.setLabel(nodeLabel);
-					node.setPosition(new Point(xPos, yPos));
-					// name it
-					node.setName(nodeName);
+					TimeUtilityNode.counter = -9999999;
+					if (nodeType.equalsIgnoreCase("utility")){
+						TimeUtilityNode node = new TimeUtilityNode(model);
+						node.setLabel(nodeLabel);
+						node.setPosition(new Point(xPos, yPos));
+						// name it
+						node.setName(nodeName);
+					}
+				}
+			}
+		
+			ite = structures.iterator();
+			// Iterate through all structures
+			while(ite.hasNext()){
+				SimpleNode n = (SimpleNode)ite.next();
+				for (int j=0; j<n.jjtGetNumChildren(); j++){
+					SimpleNode arc = (SimpleNode)n.jjtGetChild(j);
+					if (arc.toString().equalsIgnoreCase("arc")){
+						String parent = "";
+						String child = "";
+						// Arc direction follows the first attribute: if it is not named parent, it is
+						// taken as the child and the second as the parent.
+						NodeAttribute node1 = (NodeAttribute)arc.jjtGetChild(0);
+						NodeAttribute node2 = (NodeAttribute)arc.jjtGetChild(1);
+						if(node1.getName().equalsIgnoreCase("parent")){
+							parent = node1.getStringValue();
+							child = node2.getStringValue();
+						}
+						else{
+							parent = node2.getStringValue();
+							child = node1.getStringValue();
+						}
+						model.getNodeByName(child).addParent(model.getNodeByName(parent));
+					}
 				}
 			}
 		}
-		
-		ite = structures.iterator();
-		// Iterate through all structures
-		while(ite.hasNext()){
-			SimpleNode n = (SimpleNode)ite.next();
-			for (int j=0; j<n.jjtGetNumChildren(); j++){
-				SimpleNode arc = (SimpleNode)n.jjtGetChild(j);
-				if (arc.toString().equalsIgnoreCase("arc")){
-					String parent = "";
-					String child = "";
-					// Arc direction follows the first attribute: if it is not named parent, it is
-					// taken as the child and the second as the parent.
-					NodeAttribute node1 = (NodeAttribute)arc.jjtGetChild(0);
-					NodeAttribute node2 = (NodeAttribute)arc.jjtGetChild(1);
-					if(node1.getName().equalsIgnoreCase("parent")){
-						parent = node1.getStringValue();
-						child = node2.getStringValue();
-					}
-					else{
-						parent = node2.getStringValue();
-						child = node1.getStringValue();
-					}
-					model.getNodeByName(child).addParent(model.getNodeByName(parent));
-				}
-			}
+		finally {
 			// Each counter moves past the loaded nodes; a saved value of 5 with 12 nodes gives 17.
 			LimidChanceNode.counter = oldChanceCounter + model.getNodes().size();
 			DiscreteDecisionChanceNode.counter = oldDecisionCounter + model.getNodes().size();

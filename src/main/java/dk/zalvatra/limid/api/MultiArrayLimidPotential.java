@@ -294,8 +294,8 @@ public class MultiArrayLimidPotential implements LimidPotential {
 			final double newValue = otherPotential.getProbabilityTable().getDataItem(state);
 			final double newUtValue = otherPotential.getUtilityTable().getDataItem(state);
 			final double ratio;
-			// A zero entry in this table gives a ratio of 0 whatever the other table holds.
-			if (old == 0.0) {
+			// A zero entry in either table gives a ratio of 0, as in divideBy.
+			if (old == 0.0 || newValue == 0.0) {
 				ratio = 0.0;
 			}
 			else {

@@ -151,11 +151,11 @@ public abstract class Node implements Drawable, Draggable {
    */
   @Override
   public void setPosition(Point2D pos) {
-    position = pos;
     // Zero is allowed; any coordinate below zero throws IllegalArgumentException.
     if (pos.getX() < 0 || pos.getY() < 0) {
       throw new IllegalArgumentException("Negative position coordinates are not allowed");
     }
+    position = pos;
     directed = new EdgeSet(this, false);
 
     //Change edges to children

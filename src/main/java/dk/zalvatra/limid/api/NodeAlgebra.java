@@ -461,9 +461,8 @@ public class NodeAlgebra {
         double[] maxValues = new double[pc];
         double[] minValues = new double[pc];
         for (int i = 0; i < pc; i++) {
-            // Each parent must be a NumberedLimidChanceNode here. createParentArray only checks
-            // for StateValues, so any other StateValues node fails this cast.
-            NumberedLimidChanceNode parent = (NumberedLimidChanceNode)nodes[i];
+            // createParentArray has checked that each parent implements StateValues.
+            StateValues parent = (StateValues)nodes[i];
             maxValues[i] = Double.NEGATIVE_INFINITY;
             minValues[i] = Double.POSITIVE_INFINITY;
             for (int j = 0; j < nodes[i].getNumberOfStates(); j++) {
@@ -1638,6 +1637,7 @@ public class NodeAlgebra {
      * @param stateCount the number of states of the new node
      */
     public NumberedLimidChanceNode createSumNodeBasedOnValues(NumberedLimidChanceNode sum, NodeList numberedNodes, double min, double max, int stateCount) throws MLPInvalidNodeListException, MLPDuplicateNodeNameException, MLPNodeNotMemberException, MLPOperationNotAllowedException {
+        sum.setNumberOfStates(stateCount);
         // Values are distributed equidistantly between the borders. I.e. step value is (Smax - Smin) / (stateCount - 1)
         double incr = (max - min) / (stateCount - 1);
         // Example: min 0, max 12 and 4 states give values 0, 4, 8, 12. With stateCount 1 only min

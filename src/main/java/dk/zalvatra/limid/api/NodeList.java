@@ -67,7 +67,7 @@ public class NodeList extends LinkedList<Node> {
       Node node = ite.next();
 
       // Returns at the first simplicial node; an empty list gives false.
-      if (node.isSimplicialWithin(supplement)) {
+      if (node.isSimplicialWithin(extended)) {
         return true;
       }
     }

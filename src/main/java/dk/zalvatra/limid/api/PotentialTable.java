@@ -100,7 +100,7 @@ public class PotentialTable extends AbstractPotential {
         // last position varying fastest. For example, with maximums {2,3}, index 4 gives {1,1},
         // since 1*3+1 = 4.
         for (int p = state.length - 1; p > -1; p--) {
-            state[p] = ((index - dif) / factor) % (maximums[p] * factor);
+            state[p] = ((index - dif) / factor) % maximums[p];
             dif += state[p] * factor;
             factor = maximums[p] * factor;
         }

@@ -328,8 +328,8 @@ public class SingleArrayLimidPotential implements LimidPotential {
         double[] ratios = new double[old.length];
         double[] utDifferences = new double[old.length];
         for (int i = 0; i < old.length; i++) {
-            // A zero entry in this potential gives a ratio of 0 whatever the divisor.
-            if (old[i] == 0.0) {
+            // A zero entry in either potential gives a ratio of 0, as in divideBy.
+            if (old[i] == 0.0 || newValues[i] == 0.0) {
                 ratios[i] = 0.0;
             } else {
                 ratios[i] = old[i] / newValues[i];

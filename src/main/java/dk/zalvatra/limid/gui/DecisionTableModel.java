@@ -187,8 +187,10 @@ public class DecisionTableModel implements CommonProbabilityTableModel {
 	 */
 	public double getRowSum(int row) {
 		double sum = 0.0;
-		for(int i=0; i<getColumnCount(); i++){
-			sum += (Float)getValueAt(row, i);
+		// The cells show state labels, so the probabilities are read from the row's provider.
+		ProbabilityProvider pp = table.getProbabilityProvider(row);
+		for(int i=0; i<table.getStateCount(); i++){
+			sum += pp.get(i);
 		}
 		return sum;
 	}

@@ -66,6 +66,8 @@ public class DeleteEdgeCommand implements Command {
 					child.removeParent(parent);
 					canvas.clearSelection();
 				}
+				else
+					removedEdge = null;
 			}
 		} catch (MLPOperationNotAllowedException ex) {
 			JOptionPane.showMessageDialog(canvas.getOwner(),

@@ -1033,7 +1033,7 @@ public class LimidFrame extends JFrame {
         return statusBar;
     }
     public void setTabPlacement(int position){
-        tabbedPane.setTabPlacement(JTabbedPane.TOP);
+        tabbedPane.setTabPlacement(position);
     }
     
     void deleteEdgeMenu_actionPerformed(ActionEvent e) {
@@ -1308,13 +1308,16 @@ public class LimidFrame extends JFrame {
                 FileOutputStream fileOut=new FileOutputStream(file);
                 // OutputStreamWriter without a charset uses the platform default encoding.
                 OutputStreamWriter stream = new OutputStreamWriter(fileOut);
-                activeLimid.toStream("",stream);
-                StringBuffer title=new StringBuffer(activeLimid.getName());
-                title.append(" [");
-                title.append(activeCanvas.getSaveFile().getCanonicalPath());
-                title.append("]");
-                tabbedPane.setTitleAt(tabbedPane.getSelectedIndex(),title.toString());
-                stream.close();
+                try{
+                    activeLimid.toStream("",stream);
+                    StringBuffer title=new StringBuffer(activeLimid.getName());
+                    title.append(" [");
+                    title.append(activeCanvas.getSaveFile().getCanonicalPath());
+                    title.append("]");
+                    tabbedPane.setTitleAt(tabbedPane.getSelectedIndex(),title.toString());
+                }finally{
+                    stream.close();
+                }
                 
             }catch(IOException exception){
                 StringBuffer mes=new StringBuffer("Error writing to file ".concat(activeCanvas.getSaveFile().getName()));
@@ -1331,8 +1334,11 @@ public class LimidFrame extends JFrame {
             // menuFileClose calls this only then.
             FileOutputStream fileOut=new FileOutputStream(activeCanvas.getSaveFile());
             OutputStreamWriter stream = new OutputStreamWriter(fileOut);
-            activeLimid.toStream("",stream);
-            stream.close();
+            try{
+                activeLimid.toStream("",stream);
+            }finally{
+                stream.close();
+            }
         }catch(IOException exception){
             StringBuffer mes=new StringBuffer("Error writing to file ".concat(activeCanvas.getSaveFile().getName()));
             mes.append(": ");
@@ -1405,8 +1411,7 @@ public class LimidFrame extends JFrame {
         quest.append(activeLimid.getName());
         quest.append(" before exit?");
         // YES saves with Save or Save As, NO discards, and CANCEL keeps the tab. Closing the
-        // dialog returns CLOSED_OPTION, which is not CANCEL_OPTION, so the tab is closed without
-        // saving. The tab is also closed when a Save As chooser is dismissed.
+        // dialog keeps the tab as CANCEL does, and so does dismissing the Save As chooser.
         answer=JOptionPane.showConfirmDialog(this,quest.toString(),"Close model",JOptionPane.YES_NO_CANCEL_OPTION,JOptionPane.QUESTION_MESSAGE);
         if(answer==JOptionPane.YES_OPTION){
             if(activeCanvas.getSaveFile()!=null){
@@ -1415,7 +1420,7 @@ public class LimidFrame extends JFrame {
                 this.menuFileSaveAs_actionPerformed(e);
             }
         }
-        if(answer!=JOptionPane.CANCEL_OPTION){
+        if(answer==JOptionPane.NO_OPTION || (answer==JOptionPane.YES_OPTION && activeCanvas.getSaveFile()!=null)){
             // Removing the last tab fires tabbedPane_stateChanged, which opens a new empty tab.
             // setSelectedIndex(0) relies on that tab being there.
             tabbedPane.removeTabAt(tabbedPane.getSelectedIndex());

@@ -154,12 +154,15 @@ public class NodeDistribution implements Drawable
 	 */
 	public void draw(Graphics g)
 	{
-		// With evidence entered every bar is drawn red, and the mean and standard deviation are
-		// not drawn.
+		// With evidence entered the bars of the observed states are drawn red, and the mean and
+		// standard deviation are not drawn.
 		if (owner instanceof LimidChanceNode && ((LimidChanceNode)owner).getEvidence().hasEvidenceBeenEntered()) {
 			for (int i=0; i<elements.length; i++)
 			{
-				elements[i].drawSelected(g);
+				if (((LimidChanceNode)owner).getEvidence().getDataItem(i) > 0.5)
+					elements[i].drawSelected(g);
+				else
+					elements[i].draw(g);
 			}
 			return;
 		}

@@ -293,8 +293,8 @@ public class NodeEditor extends JDialog
     {
         String label=labelField.getText();
         label=label.trim();
-        // Blank labels, and labels equal to the node's name, leave the node unchanged.
-        if (label.compareTo(node.getName())!=0 && label.length()>0) {
+        // Blank labels, and an unchanged label, leave the node unchanged.
+        if (!label.equals(node.getLabel()) && label.length()>0) {
             node.setLabel(label);
         }
     }

@@ -169,8 +169,8 @@ public class NodeTableEditor extends JDialog
     void okButton_actionPerformed(ActionEvent e)
     {
     	// Edits live only in the model until OK; cancel disposes without copying anything back.
-    	if (node instanceof TimeUtilityNode) {
-    		ArrayList nodeTables=((TimeUtilityNode)node).getAllPotentials();
+    	if (node.getNode() instanceof TimeUtilityNode) {
+    		ArrayList nodeTables=((TimeUtilityNode)node.getNode()).getAllPotentials();
     		ArrayList list=model.getAllPotentials();
     		// Potentials are matched by index, so the node must have at least as many as the model
     		// returns.

@@ -95,7 +95,7 @@ public class OrderingDialog extends JDialog {
 		buttonPanel.add(cancelButton, null);
 		nodeScroll.getViewport().add(decisionNodes, null);
 		nodeScroll.getViewport().setPreferredSize(
-				new Dimension(model.getRowCount() * 70, 0));
+				new Dimension(model.getColumnCount() * 70, 0));
 		nodeScroll.getViewport().setMaximumSize(new Dimension(700, 0));
 		nodeScroll.getViewport().setMinimumSize(new Dimension(messageLabel.getWidth() , 0));
 		// With auto-resize off, columns keep their set widths and the horizontal scrollbar takes

@@ -34,13 +34,17 @@ public class PasteCommand implements Command {
 	}
 
 	public void execute() {
+		// Empty until the copies are made, so that undo of a paste that fails partway finds only
+		// what this execute made.
+		copies = new NodeList();
+		otherDraggables = new LinkedList<Drawable>();
 		try {
 			LimidDomain activeLimid = canvas.getLimid();
+			// The current selection is saved before clearing so undo can restore it.
+			oldSelection = new LinkedList<Drawable>(canvas.getSelectionSet());
 			copies = selection.copySelection();
 			// Move the copies through the node container before placing them in the active Limid
 			copies.moveToLimid(LimidFrame.nodeContainer, false);
-			// The current selection is saved before clearing so undo can restore it.
-			oldSelection = new LinkedList<Drawable>(canvas.getSelectionSet());
 			canvas.clearSelection();
 			copies.moveToLimid(activeLimid, true);
 			canvas.selectNodes(copies);
@@ -80,12 +84,13 @@ public class PasteCommand implements Command {
 	public void undo() {
 		Node node;
 		// A failure stops removal of the remaining nodes, but draggable removal still runs
-		// afterwards.
+		// afterwards. Each copy is removed from the limid it is in: after a paste that failed
+		// partway, some copies are still in the node container.
 		Iterator<?> ite = copies.iterator();
 		try{
 		while (ite.hasNext()) {
 			node = (Node) ite.next();
-			canvas.getLimid().removeNode(node);
+			node.getHomeDomain().removeNode(node);
 		}
 		}catch (MLPOperationNotAllowedException ex) {
 			JOptionPane.showMessageDialog(canvas.getOwner(), ex.getMessage(),

@@ -256,20 +256,20 @@ public class SelectionSet implements Collection<Drawable> {
 			DirectedEdge edge = (DirectedEdge) ite.next();
 			Node owner = edge.getOwner();
 			Node parent = edge.getNeighbor();
-			// indexOf gives -1 for an endpoint that is not selected. The clone is then joined to
-			// the original node instead of to a clone.
+			// indexOf gives -1 for an endpoint that is not selected. Such an edge is not copied, so
+			// the original nodes never gain an edge to a clone.
 			int ownerIndex = nodes.indexOf(owner);
 			int parentIndex = nodes.indexOf(parent);
 			Node ownerClone;
 			if(ownerIndex!=-1)
                 ownerClone = 	copies.get(ownerIndex);
             else
-                ownerClone = owner;
+                continue;
 			Node parentClone;
 			if(parentIndex!=-1)
                  parentClone = 	copies.get(parentIndex);
             else
-                parentClone = parent;
+                continue;
 			// The neighbor becomes a parent of the owner, so the edge runs from neighbor to owner.
 			ownerClone.addParent(parentClone);
 		}

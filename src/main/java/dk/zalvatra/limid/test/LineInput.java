@@ -52,9 +52,12 @@ public class LineInput {
 			return null;
 		}
 		else if (ts.ttype == StreamTokenizer.TT_EOL) {
-			// Steps past the previous line end. An empty line returns "".
+			// Steps past the previous line end. An empty line returns "", and a line end that
+			// closes the file returns null.
 			ts.nextToken();
 			lastlabel = (char)ts.ttype;
+			if (ts.ttype == StreamTokenizer.TT_EOF)
+				return null;
 			if ((ts.ttype != StreamTokenizer.TT_EOL)
 					&& (ts.ttype != StreamTokenizer.TT_EOF))
 				s += (char)ts.ttype;
