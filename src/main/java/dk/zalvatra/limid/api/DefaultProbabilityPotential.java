@@ -233,7 +233,7 @@ public class DefaultProbabilityPotential extends AbstractPotential{
 					double max = Double.NEGATIVE_INFINITY;
 					
 					for(int i=0; i<state.length-1; i++){
-						NumberedLimidChanceNode node = (NumberedLimidChanceNode)nodes.get(i);
+						StateValues node = (StateValues)nodes.get(i);
 						if (node.getStateValue(state[i])>max){
 							max = node.getStateValue(state[i]);
 						}
@@ -292,7 +292,7 @@ public class DefaultProbabilityPotential extends AbstractPotential{
 					double min = Double.POSITIVE_INFINITY;
 					
 					for(int i=0; i<state.length-1; i++){
-						NumberedLimidChanceNode node = (NumberedLimidChanceNode)nodes.get(i);
+						StateValues node = (StateValues)nodes.get(i);
 						if (node.getStateValue(state[i])<min){
 							min = node.getStateValue(state[i]);
 						}

@@ -4,7 +4,11 @@ import static org.junit.Assert.*;
 
 import dk.ku.life.iph.probabilities.EnumeratedProbabilityDistribution;
 
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.Point;
+import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
 
 import org.junit.Test;
 
@@ -29,6 +33,18 @@ public class LimidDomainTest {
 				}
 			}
 		}
+	}
+
+	/** count chance nodes of two states each, in a new domain. */
+	private static NodeList binaryNodes(int count) throws MLPException {
+		LimidDomain domain = new LimidDomain("Binary");
+		NodeList nodes = new NodeList();
+		for (int i = 0; i < count; i++) {
+			LabeledLimidChanceNode node = new LabeledLimidChanceNode(domain);
+			node.setNumberOfStates(2);
+			nodes.add(node);
+		}
+		return nodes;
 	}
 
 	/** A -> B, both two states: P(A) = (0.3, 0.7), P(B=1|A=0) = 0.9, P(B=1|A=1) = 0.2. */
@@ -188,5 +204,92 @@ public class LimidDomainTest {
 		assertEquals(0, table[52], 1e-9);
 		// state values run 20, 21, ..., 70 from state 1 on; the mass peaks near the mode 57.5
 		assertEquals(57.5, pert.getStateValue(mode), 1.5);
+	}
+
+	@Test
+	public void valueBasedNodesSetTheirStates() throws MLPException {
+		LimidDomain domain = new LimidDomain("Values");
+		NumberedLimidChanceNode three = new NumberedLimidChanceNode(domain);
+		three.setNumberOfStates(3);
+		for (int s = 0; s < 3; s++) three.setStateValue(s, s);
+		NumberedDiscreteDecisionChanceNode two = new NumberedDiscreteDecisionChanceNode(domain);
+		two.setNumberOfStates(2);
+		two.setStateValue(1, 1);
+		NodeList parents = new NodeList();
+		parents.add(three);
+		parents.add(two);
+		NodeAlgebra algebra = new NodeAlgebra();
+		NumberedLimidChanceNode sum = algebra.createSumNodeBasedOnValues(parents, 0, 3, 4, new Point(0, 0));
+		LimidChanceNode max = algebra.createMaxNodeBasedOnStateValues(new NumberedLimidChanceNode(domain), parents, 3);
+		assertEquals(4, sum.getNumberOfStates());
+		for (int i = 0; i < 3; i++)
+			for (int j = 0; j < 2; j++)
+				for (int s = 0; s < 4; s++) {
+					assertEquals(s == i + j ? 1 : 0, sum.getTable().getDataItem(new int[] {i, j, s}), 1e-9);
+					if (s < 3)
+						assertEquals(s == Math.max(i, j) ? 1 : 0, max.getTable().getDataItem(new int[] {i, j, s}), 1e-9);
+				}
+	}
+
+	@Test
+	public void parentIndexDecodesEveryNode() throws MLPException {
+		PotentialTable table = new PotentialTable(binaryNodes(3));
+		for (int index = 0; index < 8; index++)
+			assertArrayEquals(new int[] {index / 4, index / 2 % 2, index % 2}, table.convertParentIndexToStateArray(index));
+	}
+
+	/** Dividing by a zero probability gives zero in every representation, plain or logarithmic. */
+	@Test
+	public void divisionByZeroProbabilityGivesZero() throws MLPException {
+		NodeList nodes = binaryNodes(1);
+		LimidPotential plain = new MultiArrayLimidPotential(nodes);
+		plain.getProbabilityTable().setData(new double[] {1, 0});
+		LimidPotential[] kinds = {new MultiArrayLimidPotential(nodes), new SingleArrayLimidPotential(nodes),
+				new LogaritmicMultiArrayLimidPotential(nodes), new DoubleLogaritmicMultiArrayLimidPotential(nodes)};
+		LimidPotential[] same = {new MultiArrayLimidPotential(nodes), new SingleArrayLimidPotential(nodes),
+				new LogaritmicMultiArrayLimidPotential(nodes), new DoubleLogaritmicMultiArrayLimidPotential(nodes)};
+		for (int k = 0; k < kinds.length; k++) {
+			LimidPotential p = kinds[k];
+			p.getProbabilityTable().setData(new double[] {p.probabilityTransform(0.5), p.probabilityTransform(0.5)});
+			same[k].getProbabilityTable().setData(new double[] {p.probabilityTransform(1), p.probabilityTransform(0)});
+			for (LimidPotential divisor : new LimidPotential[] {plain, same[k]}) {
+				Potential ratio = p.divideByInSameDomain(divisor).getProbabilityTable();
+				assertEquals(p.getClass().getName(), 0.5, p.inverseProbabilityTransform(ratio.getDataItem(0)), 1e-9);
+				assertEquals(p.getClass().getName(), 0, p.inverseProbabilityTransform(ratio.getDataItem(1)), 1e-9);
+			}
+		}
+	}
+
+	/** The double logarithmic potential weighs real utilities and takes plain tables in log space. */
+	@Test
+	public void doubleLogaritmicUtilities() throws MLPException {
+		NodeList nodes = binaryNodes(1);
+		MultiArrayLimidPotential plain = new MultiArrayLimidPotential(nodes);
+		plain.getProbabilityTable().setData(new double[] {0.25, 0.75});
+		plain.getUtilityTable().setData(new double[] {10, 30});
+		DoubleLogaritmicMultiArrayLimidPotential logs = new DoubleLogaritmicMultiArrayLimidPotential(nodes);
+		logs.initialize();
+		logs.combineWith(plain);
+		assertEquals(0.25 * 10 + 0.75 * 30, logs.getExpectedUtility(), 1e-3);
+		// dividing by the same values, plain or in log space, gives log 1 everywhere
+		assertArrayEquals(new double[] {0, 0}, logs.divideByInSameDomain(plain).getUtilityTable().getData(), 1e-9);
+		logs.divideBy(plain);
+		assertArrayEquals(new double[] {0, 0}, logs.getUtilityTable().getData(), 1e-9);
+		assertArrayEquals(new double[] {0, 0}, logs.getProbabilityTable().getData(), 1e-9);
+	}
+
+	@Test
+	public void edgeKeepsItsColourAfterSelectedDrawing() throws MLPException {
+		LimidDomain domain = new LimidDomain("Edges");
+		LabeledLimidChanceNode a = new LabeledLimidChanceNode(domain);
+		LabeledLimidChanceNode b = new LabeledLimidChanceNode(domain);
+		b.setPosition(new Point(40, 140));
+		Edge edge = new Edge(a, b, 0.0, Color.blue);
+		BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+		Graphics graphics = image.getGraphics();
+		edge.drawSelected(graphics);
+		edge.draw(graphics);
+		Point2D centre = a.findCenter();
+		assertEquals(Color.blue.getRGB(), image.getRGB((int) centre.getX(), (int) centre.getY() + 50));
 	}
 }

@@ -155,4 +155,18 @@ public class ModelReaderTest {
 			assertEquals("Unknown format specification: Other XML", expected.getMessage());
 		}
 	}
+
+	@Test
+	public void nodeCountersRestoredAfterReading() throws Exception {
+		int counter = LimidChanceNode.counter;
+		read(OTHER_TOOL.replace("<structure><arc child=\"Wet\" parent=\"Rain\"/></structure>", ""));
+		assertEquals(counter + 2, LimidChanceNode.counter);
+		counter = LimidChanceNode.counter;
+		try {
+			read(OTHER_TOOL.replace("parent=\"Rain\"", "parent=\"Snow\""));
+			fail("an arc to a missing node is refused");
+		} catch (MLPNodeNotFoundException expected) {
+		}
+		assertEquals(counter + 2, LimidChanceNode.counter);
+	}
 }

@@ -74,6 +74,17 @@ public class EditorTest {
 		return new Point((int) node.getPosition().getX() + half, (int) node.getPosition().getY() + half);
 	}
 
+	/** A -> B, both of two states, with a table for B; returns A and B. */
+	private Node[] pair() throws Exception {
+		Node a = add(frame.chanceNodeButton, 50, 50);
+		Node b = add(frame.chanceNodeButton, 50, 200);
+		((DiscreteNode) a).setNumberOfStates(2);
+		((DiscreteNode) b).setNumberOfStates(2);
+		edge(a, b);
+		b.getTable().setData(new double[] {0.1, 0.9, 0.8, 0.2});
+		return new Node[] {a, b};
+	}
+
 	@Test
 	public void addNodesByToolbarAndPopup() throws Exception {
 		assertTrue(add(frame.chanceNodeButton, 60, 60) instanceof LimidChanceNode);
@@ -179,12 +190,8 @@ public class EditorTest {
 
 	@Test
 	public void copyPasteKeepsOriginal() throws Exception {
-		Node a = add(frame.chanceNodeButton, 50, 50);
-		Node b = add(frame.chanceNodeButton, 50, 200);
-		((DiscreteNode) a).setNumberOfStates(2);
-		((DiscreteNode) b).setNumberOfStates(2);
-		edge(a, b);
-		b.getTable().setData(new double[] {0.1, 0.9, 0.8, 0.2});
+		Node[] pair = pair();
+		Node a = pair[0], b = pair[1];
 		Editor.click(canvas(), centre(a).x, centre(a).y);
 		Editor.press(frame.menuEditCopy);
 		Editor.press(frame.menuEditPaste);
@@ -203,6 +210,27 @@ public class EditorTest {
 		assertArrayEquals(new double[] {0.1, 0.9, 0.8, 0.2}, b.getTable().getData(), 1e-6);
 		Editor.click(canvas(), new Point(70, 150), false, 1);
 		assertTrue(canvas().getSelectedItems().get(0) instanceof DirectedEdge);
+	}
+
+	@Test
+	public void pasteLeavesTheOriginalsAndUndoesAFailedPaste() throws Exception {
+		Node[] pair = pair();
+		Node a = pair[0], b = pair[1];
+		// the band takes in A and the edge, but not the centre of B
+		Editor.drag(canvas(), new Point(20, 20), new Point(120, 205));
+		assertEquals(Arrays.asList(a), canvas().getSelectedNodes());
+		Editor.press(frame.menuEditCopy);
+		newModel();
+		Editor.press(frame.menuEditPaste);
+		Node copy = model().getNodeByName(a.getName() + "_c0");
+		assertTrue(copy.getChildren().isEmpty());
+		assertEquals(Arrays.asList(a), b.getParents());
+		assertArrayEquals(new double[] {0.1, 0.9, 0.8, 0.2}, b.getTable().getData(), 1e-6);
+
+		Editor.press(frame.menuEditPaste);
+		assertTrue(Editor.answered.toString(), Editor.answered.get(0).startsWith("Node name already exists"));
+		Editor.press(frame.menuEditUndo);
+		assertEquals(Arrays.asList(copy), model().getNodes());
 	}
 
 	@Test

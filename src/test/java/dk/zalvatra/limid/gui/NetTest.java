@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import dk.zalvatra.limid.api.LabeledDiscreteDecisionChanceNode;
 import dk.zalvatra.limid.api.LabeledLimidChanceNode;
 import dk.zalvatra.limid.api.LimidDomain;
+import dk.zalvatra.limid.api.MLPException;
+import dk.zalvatra.limid.api.Node;
 import dk.zalvatra.limid.api.TimeUtilityNode;
 
 import java.awt.Dialog;
@@ -157,6 +159,36 @@ public class NetTest {
 		assertFalse(new Point(40, 40).equals(weather.getPosition()));
 	}
 
+	/** A node that stands for another one, as the nodes of a multi-frame model may. */
+	static class Stand extends LabeledLimidChanceNode {
+		Node node;
+
+		Stand(Node node) throws MLPException {
+			super(new LimidDomain());
+			this.node = node;
+		}
+
+		public Node getNode() {
+			return node;
+		}
+	}
+
+	@Test
+	public void tableEditorWritesToTheNodeStoodFor() throws Exception {
+		Editor.fill = new Consumer<Dialog>() {
+			public void accept(Dialog dialog) {
+				((NodeTableEditor) dialog).potentialTable.setValueAt(Double.valueOf(-50), 0, 0);
+			}
+		};
+		final Node stand = new Stand(model.getNodeByName("U"));
+		Editor.edt(new Runnable() {
+			public void run() {
+				new NodeTableEditor(frame, "", true, stand).setVisible(true);
+			}
+		});
+		assertArrayEquals(new double[] {-50, 20, 50, 10}, model.getNodeByName("U").getTable().getData(), 1e-9);
+	}
+
 	@Test
 	public void editTableExportAndClose() throws Exception {
 		Editor.fill = new Consumer<Dialog>() {
@@ -184,6 +216,10 @@ public class NetTest {
 		}
 
 		int tabs = frame.tabbedPane.getTabCount();
+		Editor.reset();
+		Editor.answer = "Yes";
+		Editor.press(frame.menuFileClose);
+		assertEquals("a cancelled Save As keeps the model", tabs, frame.tabbedPane.getTabCount());
 		Editor.reset();
 		Editor.answer = "No";
 		Editor.press(frame.menuFileClose);
