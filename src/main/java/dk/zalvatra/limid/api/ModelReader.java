@@ -56,7 +56,14 @@ public class ModelReader {
 			root = parser.Input();
 		}
 		finally {
-			try { if (fr != null) fr.close(); } catch (IOException e) {}
+			if (fr != null){
+				try{
+					fr.close();
+				}
+				catch (IOException e){
+					// the whole file has been parsed at this point
+				}
+			}
 		}
 		// Only the first child of the notebook named "BayesianNetwork" is read; later ones are
 		// ignored.
