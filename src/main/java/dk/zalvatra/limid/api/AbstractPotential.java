@@ -292,7 +292,7 @@ public abstract class AbstractPotential implements Potential {
 		
 		buffer.append("+");
 		for(int i=0; i<lengths.length; i++){
-			node = (Node)nodes.get(i);
+			node = nodes.get(i);
 			
 			// Each column is as wide as the node name, but at least 8 characters.
 			lengths[i] = node.toString().length();
@@ -315,7 +315,7 @@ public abstract class AbstractPotential implements Potential {
 		buffer.append("\n");
 		buffer.append("|");
 		for(int i=0; i<lengths.length; i++){
-			node = (Node)nodes.get(i);
+			node = nodes.get(i);
 			buffer.append(padString(node.toString(),lengths[i]));
 			buffer.append("|");
 		}

@@ -30,7 +30,7 @@ public class DirectedEdge extends Edge{
      */
     protected void setArcCorners(double arcLength){
         // The half-width of the arrowhead base is a third of its length.
-        double arcEndLength = (double)0.33333*arcLength;
+        double arcEndLength = 0.33333*arcLength;
         double a1X, a1Y, a2X, a2Y;
         double xdif, ydif;
         Point2D arcEndCenter;

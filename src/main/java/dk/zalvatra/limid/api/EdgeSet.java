@@ -133,7 +133,7 @@ public class EdgeSet implements Drawable {
     selected = null;
     int stop = edges.size();
     for (int i = 0; i < stop; i++) {
-      Edge edge = (Edge)edges.get(i);
+      Edge edge = edges.get(i);
       if (edge.isPointWithinShape(point)) {
         selected = edge;
         return true;
@@ -147,7 +147,7 @@ public class EdgeSet implements Drawable {
     for (int i = 0; i < stop; i++) {
       // Each edge may hand back a different collection, so the returned one is carried on to the
       // next edge.
-      allready = ((Edge)edges.get(i)).addSelectedItems(r, allready);
+      allready = edges.get(i).addSelectedItems(r, allready);
     }
     return allready;
   }

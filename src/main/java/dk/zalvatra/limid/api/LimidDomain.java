@@ -209,7 +209,7 @@ public class LimidDomain implements Drawable {
 		while (ite.hasNext()) {
 			Node node = (Node) ite.next();
 			Node[] parents = new Node[node.getParents().size()];
-			parents = (Node[]) node.getParents().toArray(parents);
+			parents = node.getParents().toArray(parents);
 			for (int i = 0; i < parents.length; i++) {
 				for (int j = 0; j < parents.length; j++) {
 					if (i != j) {
@@ -268,7 +268,7 @@ public class LimidDomain implements Drawable {
 		LinkedList<Node> utilities = new LinkedList<>();
 		Iterator<Node> iterator = unNumbered.iterator();
 		while (iterator.hasNext()) {
-			Node node = (Node) iterator.next();
+			Node node = iterator.next();
 			if (node instanceof TimeUtilityNode) {
 				utilities.add(node); // utility nodes are not numbered
 			}
@@ -324,7 +324,7 @@ public class LimidDomain implements Drawable {
 			}
 			// add all edges necesarry to make them a clique
 			DiscreteNode[] nodeSet = new DiscreteNode[clique.size()];
-			nodeSet = (DiscreteNode[]) clique.toArray(nodeSet);
+			nodeSet = clique.toArray(nodeSet);
 			for (int i = 0; i < nodeSet.length; i++) {
 				for (int j = 0; j < nodeSet.length; j++) {
 					if (i != j) {
@@ -361,7 +361,7 @@ public class LimidDomain implements Drawable {
 		NodeList V = new NodeList();
 		Iterator<Node> ite = getNodes().iterator();
 		while (ite.hasNext()) {
-			Node node = (Node) ite.next();
+			Node node = ite.next();
 			if (!(node instanceof TimeUtilityNode))
 				V.add(node);
 		}
@@ -371,7 +371,7 @@ public class LimidDomain implements Drawable {
 		ite = V.iterator();
 		int nodeIndex = 0;
 		while (ite.hasNext()) {
-			Node node = (Node) ite.next();
+			Node node = ite.next();
 			c[nodeIndex] = 0;
 			nodeIndex++;
 		}
@@ -389,7 +389,7 @@ public class LimidDomain implements Drawable {
 			int max = -1;
 			Node maxC = null;
 			while (ite.hasNext()) {
-				Node node = (Node) ite.next();
+				Node node = ite.next();
 				int index = V.indexOf(node);
 				if (c[index] > max) {
 					maxC = node;
@@ -402,7 +402,7 @@ public class LimidDomain implements Drawable {
 			NodeList PI = new NodeList();
 			ite = maxCNeighbors.iterator();
 			while (ite.hasNext()) {
-				Node node = (Node) ite.next();
+				Node node = ite.next();
 				if (L.contains(node)) {
 					PI.add(node);
 				}
@@ -411,7 +411,7 @@ public class LimidDomain implements Drawable {
 			// then return non-triangulated, stop the algorithm
 			ite = PI.iterator();
 			while (ite.hasNext()) {
-				Node node = (Node) ite.next();
+				Node node = ite.next();
 				NodeList family = new NodeList(node.getUndirectedEdges());
 				family.add(node);
 				// Each earlier neighbour together with its own neighbours must cover all of PI.
@@ -426,7 +426,7 @@ public class LimidDomain implements Drawable {
 			NodeList W = new NodeList();
 			ite = maxCNeighbors.iterator();
 			while (ite.hasNext()) {
-				Node node = (Node) ite.next();
+				Node node = ite.next();
 				if (U.contains(node)) {
 					W.add(node);
 				}
@@ -435,7 +435,7 @@ public class LimidDomain implements Drawable {
 			//for each w in W, add 1 to c(w)
 			ite = W.iterator();
 			while (ite.hasNext()) {
-				Node node = (Node) ite.next();
+				Node node = ite.next();
 				int index = V.indexOf(node);
 				c[index]++;
 			}
@@ -466,7 +466,7 @@ public class LimidDomain implements Drawable {
 		LinkedList<Node> utilities = new LinkedList<>();
 		Iterator<Node> iterator = allNodes.iterator();
 		while (iterator.hasNext()) {
-			Node node = (Node) iterator.next();
+			Node node = iterator.next();
 			if (node instanceof TimeUtilityNode) {
 				utilities.add(node); // utility nodes belong to no clique
 			}
@@ -514,7 +514,7 @@ public class LimidDomain implements Drawable {
 		// The array is typed LinkedList because the NodeList candidates are stored as LinkedList
 		// elements.
 		LinkedList[] candArray = new LinkedList[cliqueCandidates.size()];
-		candArray = (LinkedList[]) cliqueCandidates.toArray(candArray);
+		candArray = cliqueCandidates.toArray(candArray);
 		for (int i = 0; i < candArray.length; i++) {
 			for (int j = 0; j < candArray.length; j++) {
 				if (i != j) {
@@ -660,7 +660,7 @@ public class LimidDomain implements Drawable {
 		// The default ordering is the decision list reversed, and that list follows HashMap order.
 		ListIterator<Node> iterator = decisionNodes.listIterator(decisionNodes.size());
 		while (iterator.hasPrevious()) {
-			defaultOrdering.add((Node) iterator.previous());
+			defaultOrdering.add(iterator.previous());
 		}
 
 		LinkedList lcl = junctionTree.getCliques();
@@ -838,7 +838,7 @@ public class LimidDomain implements Drawable {
 		NodeList reverse = new NodeList();
 		ListIterator<Node> ite = decisionNodes.listIterator(decisionNodes.size());
 		while (ite.hasPrevious()) {
-			reverse.add((Node) ite.previous());
+			reverse.add(ite.previous());
 		}
 		SPURecord value = singlePolicyUpdatingIteration(reverse, first);
 		return value;
@@ -1184,7 +1184,7 @@ public class LimidDomain implements Drawable {
 			// collect all utility nodes as no compiled list exists
 			Iterator<Node> ite = allNodes.iterator();
 			while (ite.hasNext()) {
-				Node object = (Node) ite.next();
+				Node object = ite.next();
 				if (object instanceof TimeUtilityNode) {
 					utilityNodes.add(object);
 				}
@@ -1209,7 +1209,7 @@ public class LimidDomain implements Drawable {
 			Node node = null;
 			if (childSchedule.size() > 0) {
 				// pick a node to visit
-				node = (Node) childSchedule.getFirst();
+				node = childSchedule.getFirst();
 				// Every scheduled node must belong to this domain, because its position in
 				// allNodes indexes the flag arrays.
 				int index = allNodes.indexOf(node);
@@ -1241,7 +1241,7 @@ public class LimidDomain implements Drawable {
 				}
 			} else {
 				// pick a node to visit
-				node = (Node) parentSchedule.getFirst();
+				node = parentSchedule.getFirst();
 				int index = allNodes.indexOf(node);
 				parentSchedule.removeFirst();
 				// a conditioned node reached from above passes on to its parents
@@ -1271,7 +1271,7 @@ public class LimidDomain implements Drawable {
 		// bottom mark.
 		for (int i = 0; i < visited.length; i++) {
 			if (bottom[i] == false) {
-				nonRequisite.add((Node) allNodes.get(i));
+				nonRequisite.add(allNodes.get(i));
 			}
 		}
 		return nonRequisite;
