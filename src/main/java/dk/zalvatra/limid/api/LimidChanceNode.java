@@ -43,7 +43,7 @@ public class LimidChanceNode extends DiscreteNode {
     }
 
     protected void setDefaultName() {
-        name = new StringBuilder("C").append(counter).toString();
+        name = "C" + counter;
     }
 
     /**

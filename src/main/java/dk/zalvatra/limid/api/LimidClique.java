@@ -163,7 +163,7 @@ public class LimidClique implements Drawable {
    * @return A printable representation of the <code>Clique</code>.
    */
   public String toString() {
-    StringBuffer text = new StringBuffer(new StringBuilder("Clique[").append(members).toString());
+    StringBuffer text = new StringBuffer("Clique[" + members);
     text.append("]");
     return text.toString();
   }

@@ -19,6 +19,6 @@ extends MLPException
 		// The start node's toString names where the traversal began.
 		super("The graph is not connected. At least one node "
 					+ "is not reachable from \""
-					+ new String(startNode.toString().concat("\".")));
+					+ startNode.toString().concat("\"."));
 	}
 }

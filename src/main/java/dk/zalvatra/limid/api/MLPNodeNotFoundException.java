@@ -14,8 +14,8 @@ extends MLPException
 
 	public MLPNodeNotFoundException(String nodeName)
 	{
-		// StringBuilder.append turns a null name into "null" rather than throwing.
-		super("No node named \"".concat(new StringBuilder().append(nodeName).toString())
+		// String.valueOf turns a null name into "null" rather than throwing.
+		super("No node named \"".concat(String.valueOf(nodeName))
 		                         .concat("\" was found in this model"));
 	}
 
