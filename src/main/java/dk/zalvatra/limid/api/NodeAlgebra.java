@@ -258,29 +258,29 @@ public class NodeAlgebra {
      */
     public LimidChanceNode createMaxNode(NodeList parents, Point2D position) throws MLPDuplicateNodeNameException, MLPNodeNotMemberException, MLPInvalidNodeListException {
         DiscreteNode[] nodes = createParentArray(parents, false);
-        LabeledLimidChanceNode sum = new LabeledLimidChanceNode(nodes[0].getHomeDomain());
+        LabeledLimidChanceNode max = new LabeledLimidChanceNode(nodes[0].getHomeDomain());
 
         // The state count is that of the largest parent, and at least 1. Parents with 2 and 5
         // states give labels "Max = 0" to "Max = 4".
         int stateCount = 1;
         try {
             for (int j = 0; j < nodes.length; j++) {
-                sum.addParent(nodes[j]);
+                max.addParent(nodes[j]);
                 if (nodes[j].getNumberOfStates() > stateCount) {
                     stateCount = nodes[j].getNumberOfStates();
                 }
             }
-            sum.setNumberOfStates(stateCount);
+            max.setNumberOfStates(stateCount);
             for (int j = 0; j < stateCount; j++) {
-                sum.setStateLabel(j, "Max = " + j);
+                max.setStateLabel(j, "Max = " + j);
             }
-            sum.setLabel(defaultMaxLabel);
-            sum.setPosition(position);
-            DefaultProbabilityPotential table = (DefaultProbabilityPotential) sum.getTable();
+            max.setLabel(defaultMaxLabel);
+            max.setPosition(position);
+            DefaultProbabilityPotential table = (DefaultProbabilityPotential) max.getTable();
             // The table is filled only after the parents are added, so it covers every parent
             // configuration.
             table.setProbabilitiesToMaximization();
-            return sum;
+            return max;
         } catch (MLPOperationNotAllowedException ex) {
             throw new MLPImpossibleException(ex);
         }
@@ -327,28 +327,28 @@ public class NodeAlgebra {
      */
     public LimidChanceNode createMinNode(NodeList parents, Point2D position) throws MLPDuplicateNodeNameException, MLPNodeNotMemberException, MLPInvalidNodeListException {
         DiscreteNode[] nodes = createParentArray(parents, false);
-        LabeledLimidChanceNode sum = new LabeledLimidChanceNode(nodes[0].getHomeDomain());
+        LabeledLimidChanceNode min = new LabeledLimidChanceNode(nodes[0].getHomeDomain());
 
         // The state count is that of the largest parent, and at least 1.
         int stateCount = 1;
         try {
             for (int j = 0; j < nodes.length; j++) {
-                sum.addParent(nodes[j]);
+                min.addParent(nodes[j]);
                 if (nodes[j].getNumberOfStates() > stateCount) {
                     stateCount = nodes[j].getNumberOfStates();
                 }
             }
-            sum.setNumberOfStates(stateCount);
+            min.setNumberOfStates(stateCount);
             for (int j = 0; j < stateCount; j++) {
-                sum.setStateLabel(j, "Min = " + j);
+                min.setStateLabel(j, "Min = " + j);
             }
-            sum.setLabel(defaultMinLabel);
-            sum.setPosition(position);
-            DefaultProbabilityPotential table = (DefaultProbabilityPotential) sum.getTable();
+            min.setLabel(defaultMinLabel);
+            min.setPosition(position);
+            DefaultProbabilityPotential table = (DefaultProbabilityPotential) min.getTable();
             // The table is filled only after the parents are added, so it covers every parent
             // configuration.
             table.setProbabilitiesToMinimization();
-            return sum;
+            return min;
         } catch (MLPOperationNotAllowedException ex) {
             throw new MLPImpossibleException(ex);
         }
@@ -398,26 +398,26 @@ public class NodeAlgebra {
     public LimidChanceNode createMaxNodeBasedOnStateValues(NodeList parents, double tolerance, Point2D position) throws MLPDuplicateNodeNameException, MLPNodeNotMemberException, MLPInvalidNodeListException {
         // numbered is true because the table is built from the parents' state values.
         DiscreteNode[] nodes = createParentArray(parents, true);
-        NumberedLimidChanceNode sum = new NumberedLimidChanceNode(nodes[0].getHomeDomain());
+        NumberedLimidChanceNode max = new NumberedLimidChanceNode(nodes[0].getHomeDomain());
         int stateCount = 1;
         try {
             for (int j = 0; j < nodes.length; j++) {
-                sum.addParent(nodes[j]);
+                max.addParent(nodes[j]);
                 if (nodes[j].getNumberOfStates() > stateCount) {
                     stateCount = nodes[j].getNumberOfStates();
                 }
             }
-            sum.setNumberOfStates(stateCount);
+            max.setNumberOfStates(stateCount);
             for (int j = 0; j < stateCount; j++) {
-                sum.setStateValue(j, j);
-                sum.setStateLabel(j, "Max = " + j);
+                max.setStateValue(j, j);
+                max.setStateLabel(j, "Max = " + j);
             }
-            sum.setLabel(defaultMaxLabel);
-            sum.setPosition(position);
-            DefaultProbabilityPotential table = (DefaultProbabilityPotential) sum.getTable();
+            max.setLabel(defaultMaxLabel);
+            max.setPosition(position);
+            DefaultProbabilityPotential table = (DefaultProbabilityPotential) max.getTable();
             // The tolerance parameter is not passed on.
             table.setProbabilitiesToMaximizationOfValues();
-            return sum;
+            return max;
         } catch (MLPOperationNotAllowedException ex) {
             throw new MLPImpossibleException(ex);
         }
@@ -542,27 +542,27 @@ public class NodeAlgebra {
      */
     public LimidChanceNode createMinNodeBasedOnStateValues(NodeList parents, double tolerance, Point2D position) throws MLPDuplicateNodeNameException, MLPNodeNotMemberException, MLPInvalidNodeListException {
         DiscreteNode[] nodes = createParentArray(parents, true);
-        NumberedLimidChanceNode sum = new NumberedLimidChanceNode(nodes[0].getHomeDomain());
+        NumberedLimidChanceNode min = new NumberedLimidChanceNode(nodes[0].getHomeDomain());
 
         int stateCount = 1;
         try {
             for (int j = 0; j < nodes.length; j++) {
-                sum.addParent(nodes[j]);
+                min.addParent(nodes[j]);
                 if (nodes[j].getNumberOfStates() > stateCount) {
                     stateCount = nodes[j].getNumberOfStates();
                 }
             }
-            sum.setNumberOfStates(stateCount);
+            min.setNumberOfStates(stateCount);
             for (int j = 0; j < stateCount; j++) {
-                sum.setStateValue(j, j);
-                sum.setStateLabel(j, "Min = " + j);
+                min.setStateValue(j, j);
+                min.setStateLabel(j, "Min = " + j);
             }
-            sum.setLabel(defaultMinLabel);
-            sum.setPosition(position);
-            DefaultProbabilityPotential table = (DefaultProbabilityPotential) sum.getTable();
+            min.setLabel(defaultMinLabel);
+            min.setPosition(position);
+            DefaultProbabilityPotential table = (DefaultProbabilityPotential) min.getTable();
             // Here the tolerance is passed on to the table.
             table.setProbabilitiesToMinimizationOfValues(tolerance);
-            return sum;
+            return min;
         } catch (MLPOperationNotAllowedException ex) {
             throw new MLPImpossibleException(ex);
         }
