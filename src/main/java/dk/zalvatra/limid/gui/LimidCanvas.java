@@ -126,7 +126,7 @@ public class LimidCanvas extends JPanel{
     });
     addMouseMotionListener(new MouseMotionListener() {
       public void mouseDragged(MouseEvent e) {
-        LimidCanvas.this.min_mouseDragged(e);
+        LimidCanvas.this.this_mouseDragged(e);
       }
 
       public void mouseMoved(MouseEvent e) {
@@ -251,9 +251,9 @@ public class LimidCanvas extends JPanel{
     if (e.getClickCount() > 1) {
 
       Drawable selected;
-      // 16 is the left button mask and 4 the right button mask. The test is exact equality, so a
-      // held Shift or Ctrl makes the click match neither.
-      if (e.getModifiers() == 16) {
+      // The test is exact equality with the button mask, so a held Shift or Ctrl makes the click
+      // match neither button.
+      if (e.getModifiers() == MouseEvent.BUTTON1_MASK) {
         // Uses the point stored by the preceding mouse press rather than the click event.
         selected = limid.getSelectedItem(this.mostRecentLeftClick);
       }
@@ -276,7 +276,7 @@ public class LimidCanvas extends JPanel{
       // probability table editor for the first selected node.
       if (nodes.size() > 0) {
         Node node = (Node) nodes.getFirst();
-        if (e.getModifiers() == 16) {
+        if (e.getModifiers() == MouseEvent.BUTTON1_MASK) {
           EditNodeCommand editCommand = new EditNodeCommand(this);
           owner.getCommandHistory().addCommand(editCommand);
         }
@@ -323,7 +323,7 @@ public class LimidCanvas extends JPanel{
     ((JMenuItem) menu.getComponent(9)).setEnabled(false);
     ((JMenuItem) menu.getComponent(11)).setEnabled(false);
 
-    if (e.getModifiers() == 4) {
+    if (e.getModifiers() == MouseEvent.BUTTON3_MASK) {
       if (getSelectedNodes().size() > 0) {
         ((JMenuItem) menu.getComponent(4)).setEnabled(true);
         ((JMenuItem) menu.getComponent(5)).setEnabled(true);
@@ -375,7 +375,7 @@ public class LimidCanvas extends JPanel{
       menu.setVisible(true);
     }//End if (right click)
 
-    if (e.getModifiers() == 16) {
+    if (e.getModifiers() == MouseEvent.BUTTON1_MASK) {
       // In add node mode create an AddNodeCommand - else select the shape
       // at the clicked point
 
@@ -444,7 +444,7 @@ public class LimidCanvas extends JPanel{
   }
 
   public void this_mouseReleased(MouseEvent e) {
-    if (e.getModifiers() == 16) {
+    if (e.getModifiers() == MouseEvent.BUTTON1_MASK) {
 
       // A left release ends either a rubber-band selection or a drag, and records the matching
       // command.
@@ -465,9 +465,9 @@ public class LimidCanvas extends JPanel{
 
   }
 
-  public void min_mouseDragged(MouseEvent e) {
+  public void this_mouseDragged(MouseEvent e) {
 
-    if (e.getModifiers() == 16) {
+    if (e.getModifiers() == MouseEvent.BUTTON1_MASK) {
       LinkedList draggables = getSelectedDraggableItems();
 
       // Make sure only the draggables are selected (edges may have been
