@@ -32,18 +32,18 @@ public class AddNodeCommand implements Command
         this.canvas = can;
         this.point = p;
         // The flags are checked in order and the last true one wins; for example, addC and addU
-        // both true give 2. If none is true, the key stays 0, a chance node.
+        // both true give UTILITY_NODE. If none is true, the key stays 0, CHANCE_NODE.
         if (addC)
         {
-            actualKey = 0;
+            actualKey = Draggable.CHANCE_NODE;
         }
         if (addD)
         {
-            actualKey = 1;
+            actualKey = Draggable.DECISION_NODE;
         }
         if (addU)
         {
-            actualKey = 2;
+            actualKey = Draggable.UTILITY_NODE;
         }
     }
     

@@ -91,9 +91,9 @@ public class DraggableFactory {
   public Draggable getDraggableItem(LimidDomain model, int key) throws MLPException{
     // Built-in keys 0, 1 and 2 are tested first, so a foreign product registered under one of them
     // is never created here.
-    if(key == 0) return new LimidChanceNode(model);
-    if(key == 1) return new DiscreteDecisionChanceNode(model);
-    if(key == 2) return new TimeUtilityNode(model);
+    if(key == Draggable.CHANCE_NODE) return new LimidChanceNode(model);
+    if(key == Draggable.DECISION_NODE) return new DiscreteDecisionChanceNode(model);
+    if(key == Draggable.UTILITY_NODE) return new TimeUtilityNode(model);
     if(isKeyForeign(key)) return multiFrame.getDraggableItem(model,key);
     StringBuffer text = new StringBuffer("The requested item to be added was not found. "
     		+ "No item having key " + key);

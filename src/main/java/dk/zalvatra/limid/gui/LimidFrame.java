@@ -1,5 +1,6 @@
 package dk.zalvatra.limid.gui;
 
+import dk.zalvatra.limid.api.Draggable;
 import dk.zalvatra.limid.api.LimidChanceNode;
 import dk.zalvatra.limid.api.LimidDomain;
 import dk.zalvatra.limid.api.MLPDuplicateNodeNameException;
@@ -156,7 +157,7 @@ public class LimidFrame extends JFrame {
     JMenuItem menuNetReduce = new JMenuItem();
     JMenuItem menuNetFlip = new JMenuItem();
     MultiFrameGUIComponents  multiGUI; 
-    int actualDraggabbleKey=-1;  //nothing made draggable
+    int actualDraggabbleKey=Draggable.NO_ITEM_DEFINED;  //nothing made draggable
     JFrame foreignOwner; //some frame could step in
     Image icon;
     
@@ -1062,9 +1063,9 @@ public class LimidFrame extends JFrame {
         if(chanceNodeButton.isSelected()){
             
             setAddDraggableMode(true);
-            // Draggable keys: 0 chance, 1 decision, 2 utility, and -1 when no node kind has been
-            // chosen. Framework GUIs can set other keys through setActualDraggableKey.
-            actualDraggabbleKey=0;
+            // The key is one of Draggable's node kinds, or NO_ITEM_DEFINED when no node kind has
+            // been chosen. Framework GUIs can set other keys through setActualDraggableKey.
+            actualDraggabbleKey=Draggable.CHANCE_NODE;
         }else{
             setSelect();
         }
@@ -1079,7 +1080,7 @@ public class LimidFrame extends JFrame {
     void decisionNodeButton_actionPerformed(ActionEvent e) {
         if(decisionNodeButton.isSelected()){
             setAddDraggableMode(true);
-            actualDraggabbleKey=1;
+            actualDraggabbleKey=Draggable.DECISION_NODE;
         }else{  
             setSelect();
         }
@@ -1088,7 +1089,7 @@ public class LimidFrame extends JFrame {
     void utilityNodeButton_actionPerformed(ActionEvent e) {
         if(utilityNodeButton.isSelected()){
             setAddDraggableMode(true);
-            actualDraggabbleKey=2;
+            actualDraggabbleKey=Draggable.UTILITY_NODE;
         }else{
             setSelect();
         }
