@@ -275,7 +275,7 @@ public class LimidCanvas extends JPanel{
       // Left double-click edits the node through an undoable command. Other buttons open the
       // probability table editor for the first selected node.
       if (nodes.size() > 0) {
-        Node node = (Node) nodes.getFirst();
+        Node node = nodes.getFirst();
         if (e.getModifiers() == MouseEvent.BUTTON1_MASK) {
           EditNodeCommand editCommand = new EditNodeCommand(this);
           owner.getCommandHistory().addCommand(editCommand);

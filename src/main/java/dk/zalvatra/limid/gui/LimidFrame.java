@@ -895,9 +895,9 @@ public class LimidFrame extends JFrame {
                 // The right panel of the previous tab is removed and is not added back here.
                 contentPane.remove(rightPanel);
             }
-            // The selected tab must be a TabbedPaneComponent whose active canvas is a LimidCanvas;
-            // otherwise these casts throw ClassCastException.
-            activeCanvas=(LimidCanvas) ((TabbedPaneComponent) tabbedPane.getSelectedComponent()).getActiveCanvas();
+            // The selected tab must be a TabbedPaneComponent; otherwise the cast throws
+            // ClassCastException.
+            activeCanvas=((TabbedPaneComponent) tabbedPane.getSelectedComponent()).getActiveCanvas();
             // The popup is re-bound to the new canvas so it opens over the visible tab. Any popup
             // still open from the old tab is hidden.
             popupMenu.setInvoker(activeCanvas);
@@ -1585,7 +1585,7 @@ public class LimidFrame extends JFrame {
         // it. Each canvas is then looked up again by identity before it is closed.
         LimidCanvas[] canvases=new LimidCanvas[this.tabbedPane.getTabCount()];
         for(int i=0;i<canvases.length;i++){
-             canvases[i]=(LimidCanvas)((TabbedPaneComponent) tabbedPane.getComponentAt(i)).getActiveCanvas();       
+             canvases[i]=((TabbedPaneComponent) tabbedPane.getComponentAt(i)).getActiveCanvas();       
         }
         
         for(int i=0;i<canvases.length;i++){
@@ -1594,7 +1594,7 @@ public class LimidFrame extends JFrame {
             // find the current tab index of the i-th original canvas
             while(notFound && j<tabbedPane.getTabCount()-1){
                 j++;
-                LimidCanvas candidate=(LimidCanvas)((TabbedPaneComponent) tabbedPane.getComponentAt(j)).getActiveCanvas();
+                LimidCanvas candidate=((TabbedPaneComponent) tabbedPane.getComponentAt(j)).getActiveCanvas();
                 if(candidate==canvases[i])
                     notFound=false;
                 

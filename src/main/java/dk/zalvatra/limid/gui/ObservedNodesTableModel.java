@@ -64,7 +64,7 @@ public class ObservedNodesTableModel implements TableModel {
 			// Column 2 reports the first row's runtime class so the JTable picks a renderer and
 			// editor for that type. With no rows it falls back to String.
 			if(observedNodes.size() > 0){
-				return ((Node)observedNodes.getFirst()).getClass();
+				return observedNodes.getFirst().getClass();
 			}
 			else {
 				return "".getClass();

@@ -1,6 +1,5 @@
 package dk.zalvatra.limid.gui;
 
-import dk.zalvatra.limid.api.Node;
 import dk.zalvatra.limid.api.NodeList;
 
 import java.awt.BorderLayout;
@@ -121,7 +120,7 @@ public class OrderingDialog extends JDialog {
 			// node's index in the original list, so newOrdering follows the left-to-right display
 			// order.
 			int nr = decisionNodes.convertColumnIndexToModel(i);
-			newOrdering.add((Node) nodes.get(nr));
+			newOrdering.add(nodes.get(nr));
 		}
 		this.dispose();
 	}

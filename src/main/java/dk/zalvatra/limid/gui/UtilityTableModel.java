@@ -172,7 +172,7 @@ public class UtilityTableModel implements CommonProbabilityTableModel {
 		double sum = 0;
 		for (int i = 0; i < potentials.size(); i++) {
 			// Adds the same row across all columns; e.g. columns holding 0.2 and 0.3 give 0.5.
-			sum += ((Potential) potentials.get(i)).getDataItem(row);
+			sum += potentials.get(i).getDataItem(row);
 		}
 		return sum;
 	}
