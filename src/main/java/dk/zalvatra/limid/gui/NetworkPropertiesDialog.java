@@ -127,7 +127,7 @@ public class NetworkPropertiesDialog extends JDialog {
                     }
                 });
         // Only the width is shown, because setNodeSize takes a single int.
-        sizeField.setText(new StringBuilder().append(limid.getNodeSize().width).toString());
+        sizeField.setText(Integer.toString(limid.getNodeSize().width));
         sizeField.addFocusListener(
                 new FocusAdapter(){
                     public void focusLost(FocusEvent e) {
@@ -252,7 +252,7 @@ public class NetworkPropertiesDialog extends JDialog {
                 limid.setNodeSize(size);
             }else{
                 JOptionPane.showMessageDialog(this, "The value entered is outside the allowed interval", "Invalid entry", JOptionPane.ERROR_MESSAGE);
-                sizeField.setText(new StringBuilder().append(limid.getNodeSize().width).toString());
+                sizeField.setText(Integer.toString(limid.getNodeSize().width));
             }
         }catch(java.lang.NumberFormatException ex){
             // On non-integer input the field keeps the rejected text and the node size is

@@ -205,12 +205,12 @@ public class NodeDistribution implements Drawable
 		pos+=NodeProbabilityBar.getHeigth()+3;
 		
 		g.drawString("Mean", 2,pos);
-		g.drawString(((Float)((float)mean)).toString(), 150, pos);
+		g.drawString(Float.toString((float)mean), 150, pos);
 		
 		pos+=NodeProbabilityBar.getHeigth()+2;
 		
 		g.drawString("Standard deviation", 2,pos);
-		g.drawString(((Float)((float)std)).toString(), 150, pos);
+		g.drawString(Float.toString((float)std), 150, pos);
 	}
 	
 	/**

@@ -114,7 +114,7 @@ public class NodeProbabilityBar implements Drawable
 		g.setColor(Color.BLACK);
 		// The value is drawn right after the full bar slot, so the numbers line up in one column
 		// whatever the probability.
-		g.drawString(((Float)((float)probability)).toString(), position.x+maxLabelLength+maxBarLength, position.y+heigth);
+		g.drawString(Float.toString((float)probability), position.x+maxLabelLength+maxBarLength, position.y+heigth);
 	}
 	
 	/**
@@ -128,7 +128,7 @@ public class NodeProbabilityBar implements Drawable
 		// Same layout as draw; only the bar colour differs.
 		g.fillRect(position.x+maxLabelLength, position.y, (int)(maxBarLength*probability), heigth);
 		g.setColor(Color.BLACK);
-		g.drawString(((Float)((float)probability)).toString(), position.x+maxLabelLength+maxBarLength, position.y+heigth);
+		g.drawString(Float.toString((float)probability), position.x+maxLabelLength+maxBarLength, position.y+heigth);
 	}
 	
 	/**
