@@ -138,9 +138,9 @@ public class NodeTableEditor extends JDialog
         	potentialTable.setDefaultEditor("".getClass(), ed);
         }
         okButton.setText("OK");
-        okButton.addActionListener(new NodeEditor_okButton_actionAdapter(this));
+        okButton.addActionListener(new NodeTableEditor_okButton_actionAdapter(this));
         cancelButton.setText("Cancel");
-        cancelButton.addActionListener(new NodeEditor_cancelButton_actionAdapter(this));
+        cancelButton.addActionListener(new NodeTableEditor_cancelButton_actionAdapter(this));
         this.getContentPane().add(mainPanel);
         mainPanel.add(tableScrollPane, java.awt.BorderLayout.CENTER);
         mainPanel.add(jPanel1, java.awt.BorderLayout.SOUTH);

@@ -3,11 +3,11 @@ package dk.zalvatra.limid.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class NodeEditor_okButton_actionAdapter implements ActionListener
+class NodeTableEditor_okButton_actionAdapter implements ActionListener
 {
     NodeTableEditor adaptee;
 
-    NodeEditor_okButton_actionAdapter(NodeTableEditor adaptee)
+    NodeTableEditor_okButton_actionAdapter(NodeTableEditor adaptee)
     {
         this.adaptee = adaptee;
     }

@@ -3,11 +3,11 @@ package dk.zalvatra.limid.gui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class NodeEditor_cancelButton_actionAdapter implements ActionListener
+class NodeTableEditor_cancelButton_actionAdapter implements ActionListener
 {
     NodeTableEditor adaptee;
 
-    NodeEditor_cancelButton_actionAdapter(NodeTableEditor adaptee)
+    NodeTableEditor_cancelButton_actionAdapter(NodeTableEditor adaptee)
     {
         this.adaptee = adaptee;
     }
