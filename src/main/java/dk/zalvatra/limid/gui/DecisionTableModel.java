@@ -47,10 +47,10 @@ public class DecisionTableModel implements CommonProbabilityTableModel {
 	 * Instantiate the data model and fill it with probabilities from the
 	 * given node.
 	 * 
-	 * @param chance The node which contains the probabilities of this table.
+	 * @param decision The decision node which contains the probabilities of this table.
 	 */
-	public DecisionTableModel(DiscreteDecisionChanceNode chance) {
-		node = chance;
+	public DecisionTableModel(DiscreteDecisionChanceNode decision) {
+		node = decision;
 		try {
 			// A separate potential over the same nodes is built so that edits in the table go to
 			// this model's potential object rather than to the node's own table object.
