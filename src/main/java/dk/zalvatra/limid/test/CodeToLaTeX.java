@@ -132,7 +132,7 @@ public class CodeToLaTeX {
 		writer.write("{\\scriptsize\n");		
 		writer.write("\\begin{verbatim}\n");
 		for (int i = 0; i < lines.size(); i++) {
-			writer.write((String) lines.get(i) + "\n");
+			writer.write(lines.get(i) + "\n");
 		}
 		writer.write("\\end{verbatim}\n");
 		writer.write("}\n\n");

@@ -184,7 +184,7 @@ public class CompilationTester {
 				NodeList family = new NodeList(node.getUndirectedEdges());
 				Iterator<Node> kte = family.iterator();
 				while (kte.hasNext()) {
-					Node neighbor = (Node) kte.next(); 
+					Node neighbor = kte.next(); 
 					// Outside neighbours may be listed more than once; this only repeats the
 					// maximality check.
 					if (!members.contains(neighbor)) {

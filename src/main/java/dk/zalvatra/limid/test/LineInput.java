@@ -25,7 +25,7 @@ public class LineInput {
 		// at a time. Line ends arrive as TT_EOL tokens.
 		ts.ordinaryChars(32,500);
 		ts.eolIsSignificant(true);
-		lastlabel = (char)'@';
+		lastlabel = '@';
 	}
 
 	/**
@@ -37,7 +37,7 @@ public class LineInput {
 		ts = new StreamTokenizer(new BufferedReader(new InputStreamReader(u.openStream())));
 		ts.ordinaryChars(32,500);
 		ts.eolIsSignificant(true);
-		lastlabel = (char)'@';
+		lastlabel = '@';
 	}
 	
 	/**
