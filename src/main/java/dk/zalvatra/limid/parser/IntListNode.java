@@ -14,28 +14,28 @@ public class IntListNode extends SimpleNode {
 			intList = new LinkedList<Integer>();
 			int kind = t.kind;
 			// Throws NumberFormatException if a token image is not a decimal int.
-			Integer f = new Integer(current.image);
-			intList.add(f);
+			Integer value = new Integer(current.image);
+			intList.add(value);
 			// Collects the first token and every directly following token of the same kind,
 			// stopping at the first other kind.
 			while (current.next != null && current.next.kind == kind) {
 				current = current.next;
-				f = new Integer(current.image);
-				intList.add(f);
+				value = new Integer(current.image);
+				intList.add(value);
 			}
 		}
 		
 		public int[] getIntegers() {
-			int[] fs = new int[intList.size()];
-			Integer[] fos = new Integer[intList.size()];
+			int[] ints = new int[intList.size()];
+			Integer[] values = new Integer[intList.size()];
 			
-			intList.toArray(fos);
+			intList.toArray(values);
 			
-			for (int i = 0; i < fs.length; i++) {
-				fs[i] = fos[i].intValue();
+			for (int i = 0; i < ints.length; i++) {
+				ints[i] = values[i].intValue();
 			}
 			
-			return fs;
+			return ints;
 		}
 		
 		@Override
